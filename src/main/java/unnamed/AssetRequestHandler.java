@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.IOException;
+
+public class AssetRequestHandler extends BitmapLoader {
+    // length of "file:///android_asset/"
+    public static final int ASSET_PREFIX_LENGTH = 22;
+
+    public final Context context;
+    public AssetManager assetManager;
+    public final Object assetLock = new Object();
+
+    public AssetRequestHandler(Context context) {
+        this.context = context;
+    }
+
+    public static String getFilePath(ImageRequest data) {
+        return data.uri.toString().substring(ASSET_PREFIX_LENGTH);
+    }
+
+    /**
+     * Accepts file URIs whose first path segment is android_asset.
+     */
+    @Override public boolean canHandle(ImageRequest data) {
+        Uri uri = data.uri;
+        return ("file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0)));
+    }
+
+    @Override public LoadResult load(ImageRequest data, int networkPolicy)
+            throws IOException {
+        // Fetched once under the lock; later calls skip locking.
+        if (assetManager == null) {
+            synchronized (assetLock) {
+                if (assetManager == null) {
+                    assetManager = context.getAssets();
+                }
+            }
+        }
+        Source is = SourceFactory.buffer(assetManager.open(getFilePath(data)));
+        // Assets are reported as loaded from disk.
+        return new LoadResult(is, DataSource.LoadedFrom.DISK);
+    }
+}

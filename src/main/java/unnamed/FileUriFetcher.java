@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.IOException;
+
+/**
+ * Handles file-scheme URIs by streaming the file through openStream and reporting its EXIF
+ * orientation with the data.
+ */
+public class FileUriFetcher extends ContentFetcher {
+
+
+    public FileUriFetcher(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BitmapLoader.LoadResult fetch(ImageRequest imageRequest, int expectedWidth) throws IOException {
+        return new BitmapLoader.LoadResult(
+                null,
+                SourceFactory.source(openStream(imageRequest)),
+                DataSource.LoadedFrom.DISK,
+                readExifOrientation(imageRequest.uri)
+        );
+    }
+
+
+    @Override
+    public boolean canHandle(ImageRequest imageRequest) {
+        return "file".equals(imageRequest.uri.getScheme());
+    }
+
+    /**
+     * Reads the orientation tag from the file at the URI's path. A file without the tag yields
+     * ORIENTATION_NORMAL, and a file that can't be read throws IOException.
+     */
+    public static int readExifOrientation(Uri uri) throws IOException {
+        return new ExifInterface(uri.getPath())
+                .getAttributeInt(
+                        ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL);
+    }
+}
