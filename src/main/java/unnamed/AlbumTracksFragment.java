@@ -86,7 +86,7 @@ public class AlbumTracksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.track_details_byartistid_fragment, container, false);
 
-        this.activity = this.c();
+        this.activity = this.getActivity();
         downloadQueue = new DownloadQueue(this.activity);
 
         // Get album information
@@ -107,7 +107,7 @@ public class AlbumTracksFragment extends Fragment {
         try {
             // Unregistering a receiver that was never registered throws. The exception is printed
             // so onDestroy still reaches super.
-            this.c().unregisterReceiver(receiver);
+            this.getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {e.printStackTrace();}
         super.onDestroy();
     }
@@ -163,7 +163,7 @@ public class AlbumTracksFragment extends Fragment {
         // The receiver is registered only for these two actions.
         filter.addAction("action.ACTION_REFRESH_FAVORITE");
         filter.addAction("action.intent.track.current.play");
-        this.c().registerReceiver(receiver, filter);
+        this.getActivity().registerReceiver(receiver, filter);
     }
 
     /**

@@ -72,7 +72,7 @@ public class AlbumsFragment extends Fragment
                         // Clicks are dropped until setAlbumClickHandler has been called.
                         if (AlbumsFragment.this.albumClickHandler != null) {
                             AlbumsFragment.this.albumClickHandler
-                                    .onAlbumClick(albumAdapter.getAlbums().get(position));
+                                    .onAlbumSelected(albumAdapter.getAlbums().get(position));
                         }
                     }
                 });
@@ -129,7 +129,7 @@ public class AlbumsFragment extends Fragment
         new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                genres = genreFetcher.getGenres();
+                genres = genreFetcher.getPlaylistEntries();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class AlbumsFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.track_sort_fragment, container, false);
         // activity must be set before initViews, which builds every helper from it.
-        activity = c();
+        activity = getActivity();
         initViews(view);
         return view;
     }

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.ArtistObject;
-import com.music.mp3downloader2.widget.CircleImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 

@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import java.io.IOException;
 
+import okio.Source;
+
 public class AssetRequestHandler extends BitmapLoader {
     // length of "file:///android_asset/"
     public static final int ASSET_PREFIX_LENGTH = 22;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +67,7 @@ public abstract class FileBitmapCache implements ImageDiskCache {
     }
 
     @Override
-    public boolean saveStream(String key, InputStream is, IoUtils.ProgressListener listener) throws IOException {
+    public boolean saveStream(String key, InputStream is, IoUtils.CopyListener listener) throws IOException {
         File file = generateFile(key);
         File tmpFile = new File(file.getAbsolutePath() + ".tmp");
         boolean copied = false;

@@ -19,7 +19,7 @@ public class FileUriFetcher extends ContentFetcher {
     }
 
     @Override
-    public BitmapLoader.LoadResult fetch(ImageRequest imageRequest, int expectedWidth) throws IOException {
+    public BitmapLoader.LoadResult load(ImageRequest imageRequest, int networkPolicy) throws IOException {
         return new BitmapLoader.LoadResult(
                 null,
                 SourceFactory.source(openStream(imageRequest)),

@@ -61,12 +61,12 @@ public class HistoryFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TrackAdapter2(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new TrackAdapter2.OnItemClickListener() {
+        adapter.setItemClickListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own list, so playback matches what the list
                 // is currently showing.
-                AppUtils.playTrack(activity, position, adapter.getTrackList());
+                AppUtils.playTracks(activity, position, adapter.getTracks());
             }
         });
         progressBar = layout.findViewById(R.id.progressbar);
@@ -91,7 +91,7 @@ public class HistoryFragment extends Fragment {
         loader = new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                tracks = history.getAllTracks();
+                tracks = history.getHistoryTracks();
             }
 
             @Override
@@ -131,12 +131,12 @@ public class HistoryFragment extends Fragment {
                 if (adapter != null){
                     // Defaults to 0 when the intent carries no "percent" extra.
                     int percent = intent.getIntExtra("percent", 0);
-                    adapter.setProgress(percent);
+                    adapter.setPercent(percent);
                 }
             } else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (adapter != null) {
                     // Resets the progress to 0 once a save has finished.
-                    adapter.setProgress(0);
+                    adapter.setPercent(0);
                     adapter.notifyDataSetChanged();
                 }
             }

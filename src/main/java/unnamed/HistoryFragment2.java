@@ -47,19 +47,19 @@ public class HistoryFragment2 extends Fragment {
             loadTask = null;
         }
 
-        // runInBackground replaces this field. The list handed to the adapter in onFinished is
+        // doInBackground replaces this field. The list handed to the adapter in onPostExecute is
         // then shared with it, so swipes and drags change it too.
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 tracks = database.getFavoriteTracks();
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onPostExecute() {
+                super.onPostExecute();
                 progressBar.setVisibility(View.GONE);
                 adapter.setTracks(tracks);
                 // The empty view appears only when the loaded list has no tracks.

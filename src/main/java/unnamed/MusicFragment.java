@@ -88,7 +88,7 @@ public class MusicFragment extends Fragment implements AlbumClickHandler {
         titles.add("Track");
         titles.add("Albums");
 
-        adapter.addPages(fragments, titles);
+        adapter.setPages(fragments, titles);
 
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.MyPlayListObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         // A null or empty image name shows the placeholder background instead of loading.
         if (!TextUtils.isEmpty(myPlayListObject.getImage())) {
-            ImageLoader.getInstance().load(AppUtils.formatImageUrl(myPlayListObject.getImage()), viewHolder.thumbImage);
+            ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(myPlayListObject.getImage()), viewHolder.thumbImage);
         } else {
             viewHolder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
         }

@@ -190,7 +190,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		// Any failure while building or showing the dropdown is logged and skipped, and the
 		// fragment stays usable.
 		try {
-			SuggestionAdapter aa = new SuggestionAdapter(c(),
+			SuggestionAdapter aa = new SuggestionAdapter(getActivity(),
 					R.layout.item_popup_windows, suggestions);
 			searchText.setAdapter(aa);
 			searchText.showDropDown();
@@ -253,7 +253,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		clearButton.setOnClickListener(this);
 		clearButton.setVisibility(View.GONE);
 
-		inputMethodManager = (InputMethodManager) c().getSystemService(
+		inputMethodManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
 		searchText = (AutoCompleteTextView) v.findViewById(R.id.auto_text);
@@ -452,9 +452,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 	public final ArrayList<TrackObject> parseTracks(String url) {
 		ArrayList<TrackObject> items = new ArrayList<TrackObject>();
-		TrackSearchApi api = new TrackSearchApi();
-
-		String json = api.request(url);
+		String json = HttpHelper.getContent(url);
 
 		// An empty or null response yields an empty list and leaves nextPage as it was.
 		if (!TextUtils.isEmpty(json))
@@ -562,10 +560,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 				public void doInBackground() {
 					if (onlineMode)
 						tracks = parseTracks(String.format(
-								AppUtils.decode(ApiConfig.apiUrl),
+								AppUtils.decode(EncodedConstants.encodedValue),
 								AppUtils.encodeQuery(q), prefs.getApiKey()));
 					else {
-						tracks = suggestionSource.searchTracks(q);
+						tracks = suggestionSource.searchTracksByName(q);
 					}
 				}
 
@@ -652,7 +650,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		View rootView = inflater.inflate(R.layout.search_fragment, container,
 				false);
 
-		hostActivity = c();
+		hostActivity = getActivity();
 
 		suggestionSource = new DownloadQueue((FragmentActivity) hostActivity);
 		prefs = new AppPreferences(hostActivity);

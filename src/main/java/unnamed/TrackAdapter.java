@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.downloadQueue.updateTrack(track);
         } else {
             track.setDownloadStatus(1);
-            this.downloadQueue.addTrack(track);
+            this.downloadQueue.insertTrack(track);
         }
         Toast.makeText(this.activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
 
@@ -134,7 +135,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // the list item's possibly stale one.
         TrackObject downloadTemp = track;
         if (this.downloadQueue.hasTrack(track.getId())) {
-            downloadTemp = this.downloadQueue.getTrack(track.getId());
+            downloadTemp = this.downloadQueue.getTrackById(track.getId());
         }
         final TrackObject downloadTarget = downloadTemp;
 
@@ -164,7 +165,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     case R.id.menu_share: {
                         // Sharing uses the list item's link, not the queued copy, combined with
                         // the API key from preferences.
-                        AppUtils.shareText(activity, AppUtils.buildShareUrl(track.getLink(), playbackState.getApiKey()));
+                        AppUtils.shareText(activity, AppUtils.buildDownloadUrl(track.getLink(), playbackState.getApiKey()));
                         return true;
                     }
                 }
@@ -187,7 +188,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Display image
             if (!TextUtils.isEmpty(track.getArtworkUrl())) {
-                ImageLoader.getInstance().displayImage(AppUtils.resolveImageUrl(track.getArtworkUrl()), trackHolder.thumb);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtworkUrl()), trackHolder.thumb);
             } else {
                 trackHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             // An existing queue entry is updated instead of inserted again; both paths set status
             // 1 first so the stored record is marked as queued.
-            if (downloadManager.containsTrack(trackObject.getId())) {
+            if (downloadManager.hasTrack(trackObject.getId())) {
                 trackObject.setDownloadStatus(1);
                 downloadManager.updateTrack(trackObject);
             } else {
@@ -119,9 +120,9 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Prefers the stored queue copy so its saved download status decides what downloadTrack
         // does; every other menu action uses the row's own track.
         final TrackObject trackToDownload;
-        if (downloadManager.containsTrack(track.getId()))
+        if (downloadManager.hasTrack(track.getId()))
         {
-            trackToDownload = downloadManager.getTrack(track.getId()) ;
+            trackToDownload = downloadManager.getTrackById(track.getId()) ;
         }
         else
         {
@@ -137,13 +138,13 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_favorite:
-                        TrackActions.addFavorite(activity, track);
+                        PlaylistHelper.addToFavorite(activity, track);
                         return true;
                     case R.id.menu_add_playlist:
-                        TrackActions.addToPlaylist(activity, track);
+                        PlaylistHelper.addToPlaylist(activity, track);
                         return true;
                     case R.id.menu_remove:
-                        TrackActions.remove(activity, track);
+                        PlaylistHelper.remove(activity, track);
                         return true;
                     case R.id.menu_download:
                         downloadTrack(trackToDownload) ;

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,7 +249,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // A stored copy, when one exists, is preferred so downloadTrack sees its saved download
         // status. The other actions use the passed object.
         if (database.hasTrack(object.getId()))
-            trackObj = database.getTrack(object.getId());
+            trackObj = database.getTrackById(object.getId());
         // trackObj is reassigned above, so this final copy is what the anonymous listener can
         // capture.
         TrackObject track = trackObj;
@@ -270,8 +271,8 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistHelper.addToPlaylist(activity, object);
                         return true;
                     case R.id.menu_share:
-                        String path = AppUtils.buildShareLink(object.getLink(), playbackManager.getAppLink());
-                        AppUtils.shareLink(activity, path);
+                        String path = AppUtils.buildDownloadUrl(object.getLink(), playbackManager.getApiKey());
+                        AppUtils.shareText(activity, path);
                         return true;
                     case R.id.menu_download:
                         downloadTrack(track);
@@ -305,8 +306,8 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.authorText.setText(track.getAuthor());
             if (!TextUtils.isEmpty(track.getImageUrl()))
             {
-                String imagUrl = AppUtils.buildImageUrl(track.getImageUrl());
-                ImageLoader.getInstance().load(imagUrl, viewHolder.thumbnail);
+                String imagUrl = AppUtils.formatImageUrl(track.getImageUrl());
+                ImageLoader.getInstance().displayImage(imagUrl, viewHolder.thumbnail);
             }
             else
             {
@@ -330,7 +331,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Only the row matching the playing id shows the indicator. Other rows reset it to
             // GONE, since a recycled holder may carry a VISIBLE state.
-            if (playbackManager.getPlayingTrackId() == track.getId())
+            if (playbackManager.getPlayingStatus() == track.getId())
             {
                 viewHolder.animImage.setVisibility(View.VISIBLE);
             }

@@ -597,4 +597,20 @@ public class TrackDao {
 
         return result;
     }
+
+    /**
+     * Writes the columns the download thread and the play history change: status, path and
+     * history, in one UPDATE of the row with this trackId. Returns the number of rows changed.
+     */
+    public int updateTrack(TrackObject objectData){
+        int result = -1;
+
+        ContentValues values = new ContentValues();
+        values.put("status", objectData.getStatus());
+        values.put("path", objectData.getPath());
+        values.put("history", objectData.getHistory());
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+
+        return result;
+    }
 }

@@ -169,30 +169,30 @@ public class TrackNotifier {
 
             PendingIntent playBackPendingIntent;
             if (Build.VERSION.SDK_INT >= 31) {
-                // These activity PendingIntents share request code 100 and differ from each other
-                // and from mainIntent only by action or component.
-                playBackPendingIntent = PendingIntent.getActivity(context, 100, playBackIntent, PendingIntent.FLAG_IMMUTABLE);
+                // The buttons are broadcasts for PlayerServives' receiver. They share request
+                // code 100 and differ from each other only by action.
+                playBackPendingIntent = PendingIntent.getBroadcast(context, 100, playBackIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                playBackPendingIntent = PendingIntent.getActivity(context, 100, playBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playBackPendingIntent = PendingIntent.getBroadcast(context, 100, playBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             PendingIntent playPausePendingIntent;
             if (Build.VERSION.SDK_INT >= 31) {
-                playPausePendingIntent = PendingIntent.getActivity(context, 100, playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
+                playPausePendingIntent = PendingIntent.getBroadcast(context, 100, playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                playPausePendingIntent = PendingIntent.getActivity(context, 100, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playPausePendingIntent = PendingIntent.getBroadcast(context, 100, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             PendingIntent playNextPendingIntent;
             if (Build.VERSION.SDK_INT >= 31) {
-                playNextPendingIntent = PendingIntent.getActivity(context, 100, playNextIntent, PendingIntent.FLAG_IMMUTABLE);
+                playNextPendingIntent = PendingIntent.getBroadcast(context, 100, playNextIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                playNextPendingIntent = PendingIntent.getActivity(context, 100, playNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playNextPendingIntent = PendingIntent.getBroadcast(context, 100, playNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             PendingIntent closePendingIntent;
             if (Build.VERSION.SDK_INT >= 31) {
-                closePendingIntent = PendingIntent.getActivity(context, 100, closeIntent, PendingIntent.FLAG_IMMUTABLE);
+                closePendingIntent = PendingIntent.getBroadcast(context, 100, closeIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                closePendingIntent = PendingIntent.getActivity(context, 100, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                closePendingIntent = PendingIntent.getBroadcast(context, 100, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);

@@ -56,8 +56,9 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.music.mp3downloader2.model.TrackObject;
 import com.music.mp3downloader2.player.PlayerServives;
-import com.music.mp3downloader2.widget.CircleImageView;
-import com.music.mp3downloader2.widget.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onItemClick(View v, int position) {
-                AppUtils.playTrackAt(getActivity(),position, getTrackAdapter().getTracks());
+                AppUtils.playTracks(getActivity(),position, getTrackAdapter().getTracks());
             }
         });
         playlistView = findViewById(R.id.view_playlist_player);
@@ -612,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void processDownloadQueue() {
         if(settings.getSaveStatus() > 0){
-            trackQueue = trackStorage.getPendingTracks();
+            trackQueue = trackStorage.getRunningTracks();
             if(trackQueue.size() > 0){
                 TrackObject _track = trackQueue.get(0);
                 if(_track.getStatus() == 2){
@@ -690,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         output.write(data, 0, count);
                     } else {
                         _track.setStatus(0);
-                        trackStorage.saveTrack(_track);
+                        trackStorage.updateTrack(_track);
                         break;
                     }
                 }
@@ -703,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(downloading){
                     _track.setStatus(3);
                     _track.setPath(path);
-                    trackStorage.saveTrack(_track);
+                    trackStorage.updateTrack(_track);
                     Intent intentDownload = new Intent("action.INTENT_SAVE_SUCCESSED");
                     intentDownload.putExtra("KEY_TRACK_OBJECT",_track);
                     sendBroadcast(intentDownload);
@@ -797,7 +798,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             if (currentTab == musicTab) {
-                if (musicFragment.isAtRoot()) {
+                if (musicFragment.handleBackPressed()) {
                     showExitDialog();
                 }
             } else if (currentTab == artistTab) {
@@ -1175,8 +1176,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateCoverArt(TrackObject _track) {
-        loadCoverImage(AppUtils.getCoverPath(_track.getArtworkUrl()));
-        loadBlurredBackground(AppUtils.getBlurredPath(_track.getArtworkUrl()));
+        loadCoverImage(AppUtils.formatImageUrl(_track.getArtworkUrl()));
+        loadBlurredBackground(AppUtils.formatImageUrl(_track.getArtworkUrl()));
     }
 
     public void loadBlurredBackground(final String url) {
@@ -1248,7 +1249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 playlistView.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_option_player:
-                AppUtils.shareTrack(activity,playerService.getCurrentTrack().getLink());
+                AppUtils.shareText(activity,playerService.getCurrentTrack().getLink());
                 break;
 
             case R.id.btn_repeat:

@@ -5,12 +5,13 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import unnamed.k6;
-import unnamed.m5;
-import unnamed.p5;
-import unnamed.q5;
-import unnamed.r5;
-import unnamed.z5;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import unnamed.FadeInDisplayer;
 
 /**
  * super must run first so that the base context is attached before MultiDex.install uses it.
@@ -28,28 +29,28 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
 
         // This is built before the config below because it is passed into that builder through
-        // u().
-        p5 defaultOptions = new p5.b()
-                .v(true)
-                .u(true)
-                .z(z5.EXACTLY)
-                .y(new k6(300))
-                .t();
+        // defaultDisplayImageOptions().
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new FadeInDisplayer(300))
+                .build();
 
         // Get singleton instance of the image loader
-        q5 imageLoader = q5.f();
+        ImageLoader imageLoader = ImageLoader.getInstance();
 
-        r5 config = new r5.b(getApplicationContext())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 //Set default options for display image
-                .u(defaultOptions)
-                .y(new m5())
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 //100Mb = 104857600
-                .v(100 * 1024 * 1024)
-                .z(4)
-                .t();
+                .diskCacheSize(100 * 1024 * 1024)
+                .threadPoolSize(4)
+                .build();
 
         //setting config to image loader
-        imageLoader.g(config);
+        imageLoader.init(config);
 
     }
 

@@ -324,7 +324,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
                     // Asynchronous: onPrepared fires later and moves the state to PREPARED.
                     mediaPlayer.prepareAsync();
                 } else {
-                    String url = AppUtils.getStreamUrl(currentTrack.getLink(), preferences.getApiKey());
+                    String url = AppUtils.buildDownloadUrl(currentTrack.getLink(), preferences.getApiKey());
 
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepareAsync();
@@ -393,9 +393,9 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         }
         currentTrack = playlist.get(i);
         //inject history track
-        if (trackHistory.containsTrack(currentTrack.getId())) {
+        if (trackHistory.hasTrack(currentTrack.getId())) {
             // A stored history copy with the same id replaces the playlist entry.
-            currentTrack = trackHistory.getTrack(currentTrack.getId());
+            currentTrack = trackHistory.getTrackById(currentTrack.getId());
         }
         currentIndex = i;
         this.stopProgressUpdates();
@@ -493,7 +493,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         // historyIndex comes from a running counter, so later plays rank higher. An existing id is
         // updated, not duplicated.
         track.setHistoryIndex(preferences.getHistoryCount());
-        if (trackHistory.containsTrack(track.getId())) {
+        if (trackHistory.hasTrack(track.getId())) {
             trackHistory.updateTrack(track);
         } else {
             trackHistory.insertTrack(track);

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * TrackDao over the process's shared database, so screens and services can build one from just
+ * a Context.
+ */
+public class DownloadQueue extends TrackDao {
+
+    public DownloadQueue(Context context) {
+        super(DatabaseProvider.getInstance(context), context);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Why an image load failed, handed to ImageLoadingListener.onLoadingFailed.
+ */
+public class FailReason {
+}
