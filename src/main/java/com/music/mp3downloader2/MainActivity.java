@@ -721,6 +721,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 _track.setStatus(4);
                 trackStorage.updateTrack(_track);
                 AppUtils.deleteFile(path);
+                // This thread ends here, so its reference is cleared: the broadcast then starts a
+                // fresh thread for the rest of the queue instead of finding a dead one recorded.
+                downloadThread = null;
                 sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
                 e.printStackTrace();
             }
