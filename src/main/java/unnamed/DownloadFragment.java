@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.music.mp3downloader2.MainActivity;
 import com.music.mp3downloader2.R;
 import com.music.mp3downloader2.model.TrackObject;
 
@@ -212,7 +213,12 @@ public class DownloadFragment extends Fragment {
                 track.setStatus(0);
                 track.setPath("");
                 downloadQueue.updateStatusAndPath(track);
-                activity.sendBroadcast(new Intent("action.INTENT_DELETE_FILE_SS"));
+                // MainActivity answers this by stopping the download loop, so it is sent only
+                // while no download thread runs: another track's download goes on to its end.
+                Thread running = MainActivity.downloadThread;
+                if (running == null || !running.isAlive()) {
+                    activity.sendBroadcast(new Intent("action.INTENT_DELETE_FILE_SS"));
+                }
             }
         }
     }

@@ -537,6 +537,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	public final void registerRefreshReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.ACTION_REFRESH_HISTORY");
+		intentFilter.addAction("action.intent.track.current.play");
+		intentFilter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+		intentFilter.addAction("action.INTENT_PERCENT_UPDATE");
+		intentFilter.addAction("action.INTENT_SAVE_SUCCESSED");
 		hostActivity.registerReceiver(refreshReceiver, intentFilter);
 	}
 

@@ -557,8 +557,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // The collapsed-state header shows while the panel is less than half open. The
-                // collapsed and expanded callbacks keep panelExpanded in sync for the track-update
-                // handler.
+                // collapsed, expanded and hidden callbacks keep panelExpanded in sync for the
+                // track-update handler.
                 if (slideOffset < 0.5) {
                     showSlidingHeader();
                 } else {
@@ -573,7 +573,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onPanelHidden(View panel) {
-
+                // Close hides the panel from any state; hidden is not expanded, so the next track
+                // opens it again.
+                setPanelExpanded(false);
             }
 
             @Override

@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.DownloadFragment;
 import unnamed.DownloadQueue;
 
 /** Job 8: MainActivity's download thread fetches queued tracks from a server on 127.0.0.1. */
@@ -122,11 +123,23 @@ public class DownloadTest {
         assertEquals("", queue.getTrackById(1).getPath());
 
         // Two more are queued and announced as the menu does: the queue goes on, one after the other.
-        enqueue(2, "ok");
+        enqueue(2, "slow");
         enqueue(3, "ok");
         activity.sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
-        until("downloads", () -> status(2) == 3 && status(3) == 3 && MainActivity.downloadThread == null);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/MusicMp3/");
+
+        // While 2 downloads, the Downloaded tab removes the failed 1; that leaves 2 running.
+        until("first bytes", () -> new File(dir, "2.mp3").length() > 0);
+        activity.findViewById(R.id.ll_bottom_download).performClick();
+        DownloadFragment screen = (DownloadFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadFragment).findFirst().get();
+        until("rows", () -> screen.adapter.getItemCount() == 3);
+        int failed = 0;
+        while (screen.adapter.getTracks().get(failed).getId() != 1) failed++;
+        screen.adapter.onItemDismiss(failed);
+        until("removal", () -> status(1) == 0);
+        release.countDown();
+        until("downloads", () -> status(2) == 3 && status(3) == 3 && MainActivity.downloadThread == null);
         for (int id = 2; id <= 3; id++) {
             String path = queue.getTrackById(id).getPath();
             assertEquals(new File(dir, id + ".mp3").getAbsolutePath(), path);

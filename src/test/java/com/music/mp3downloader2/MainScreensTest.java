@@ -76,6 +76,7 @@ public class MainScreensTest {
             t.setId(i + 1);
             t.setTrackId(i + 1);
             t.setName(names[i]);
+            t.setUrlMp3("http://127.0.0.1:9/" + (i + 1) + ".mp3");
             dao.insertTrack(t);
         }
         SQLiteDatabase db = DatabaseProvider.getInstance(app);
@@ -293,6 +294,9 @@ public class MainScreensTest {
         click(search.recyclerView, 0);
         assertEquals(Arrays.asList("Alpha Beat"),
                 names(lastBroadcast("a.intent.item.clickplay").<TrackObject>getParcelableArrayListExtra("KEY_LIST_TRACKS")));
+        // The player marks the clicked result as the one now playing.
+        waitFor("now-playing mark", () -> layout(search.recyclerView).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.imageAnim).getVisibility() == View.VISIBLE);
 
         typeAndSearch("zzz");
         waitFor("no results", () -> search.trackAdapter.getItemCount() == 0 && search.emptyView.getVisibility() == View.VISIBLE);

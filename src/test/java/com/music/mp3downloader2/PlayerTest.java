@@ -216,6 +216,11 @@ public class PlayerTest {
         assertEquals(PlaybackState.END, service.getState());
         assertEquals(-1, prefs.getPlayingStatus());
         assertEquals(PanelState.HIDDEN, panel());
+
+        // A list played after Close shows the panel again.
+        AppUtils.playTracks(activity, 0, tracks());
+        playingAt(0);
+        assertNotEquals(PanelState.HIDDEN, panel());
     }
 
     @Test
