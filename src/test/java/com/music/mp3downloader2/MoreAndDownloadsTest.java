@@ -167,6 +167,8 @@ public class MoreAndDownloadsTest {
         assertEquals(file.getPath(), list.get(1).getPath());
         idle();
         assertEquals(file.getPath(), Launch.service.getCurrentTrack().getPath());
+        // The player starts on a thread of its own; its broadcast must land before the swipes' marks.
+        waitFor(() -> sent().contains("a.intent.reload.control"));
 
         // A swiped running download is cancelled; the thread stores its status when it stops.
         mark = sent().size();
