@@ -36,10 +36,9 @@ CREATE TABLE TrackTable (
     status INTEGER DEFAULT 0
 );
 
--- Track links read by TrackDao. TrackArtistTable's albumId column holds the ARTIST id: that is
--- the column TrackDao.getTracksByArtist compares against.
+-- Track links read by TrackDao.
 CREATE TABLE TrackAlbumTable (trackId INTEGER, albumId INTEGER);
-CREATE TABLE TrackArtistTable (trackId INTEGER, albumId INTEGER);
+CREATE TABLE TrackArtistTable (trackId INTEGER, artistId INTEGER);
 CREATE TABLE trackPlaylistTable (trackId INTEGER, playlistId INTEGER);
 CREATE TABLE TrackTypeTable (trackId INTEGER, typeId INTEGER);
 CREATE TABLE TrackGenresTable (trackId INTEGER, genresId INTEGER);

@@ -79,6 +79,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         if (!TextUtils.isEmpty(album.getAlbumImage())) {
             ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(album.getAlbumImage()), holder.thumbnail);
         } else {
+            // A recycled row drops the image it showed for another item, and that item's load.
+            ImageLoader.getInstance().cancelDisplayTask(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
             holder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
         }
     }
@@ -98,10 +101,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // May be RecyclerView.NO_POSITION (-1) while the row is being removed; it is
-                    // passed on as is, as the other adapters do.
+                    // May be RecyclerView.NO_POSITION (-1) while the row is being removed or the
+                    // list replaced; such a click has no item and is dropped, as in the other
+                    // adapters.
                     int position = getAdapterPosition();
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, position);
                     }
                 }

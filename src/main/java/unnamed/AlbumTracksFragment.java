@@ -58,15 +58,20 @@ public class AlbumTracksFragment extends Fragment {
         // Start task
         this.progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(this.activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
 
             @Override
             public void doInBackground() {
-                tracks = downloadQueue.getTracksByAlbum(album.getAlbumId());
+                result = downloadQueue.getTracksByAlbum(album.getAlbumId());
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 progressBar.setVisibility(View.GONE);
                 // The adapter receives this list itself, and the empty view is shown only when it
                 // has no entries.
@@ -160,9 +165,12 @@ public class AlbumTracksFragment extends Fragment {
 
     public final void registerReceivers() {
         IntentFilter filter = new IntentFilter();
-        // The receiver is registered only for these two actions.
+        // Every action the receiver handles, the download's save status and percent included.
         filter.addAction("action.ACTION_REFRESH_FAVORITE");
         filter.addAction("action.intent.track.current.play");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         this.getActivity().registerReceiver(receiver, filter);
     }
 

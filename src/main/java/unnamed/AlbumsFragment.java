@@ -101,15 +101,21 @@ public class AlbumsFragment extends Fragment
         albums = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in albums.
+            ArrayList<AlbumObject> result;
+
             @Override
             public void doInBackground() {
-                // The result replaces the field rather than filling the list made above.
-                albums = albumFetcher.fetchAlbums(typeId, genreId);
+                // The result replaces the field in onPostExecute rather than filling the list made
+                // above.
+                result = albumFetcher.fetchAlbums(typeId, genreId);
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                albums = result;
                 albumAdapter.setAlbums(albums);
                 progressBar.setVisibility(View.GONE);
                 // An empty result shows the "No Track" text in place of the grid.

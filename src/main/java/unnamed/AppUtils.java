@@ -83,7 +83,7 @@ public class AppUtils {
     }
 
     /**
-     * The address a track is streamed, downloaded or shared from: its link with the API key added
+     * The address a track is streamed or downloaded from: its link with the API key added
      * as the client_id query parameter. Null for an empty link, which MainActivity checks for.
      */
     public static String buildDownloadUrl(String link, String apiKey) {

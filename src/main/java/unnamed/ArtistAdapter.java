@@ -51,10 +51,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This may be RecyclerView.NO_POSITION (-1) while the item is being removed.
-                    // The value is passed on as is.
+                    // This may be RecyclerView.NO_POSITION (-1) while the item is being removed
+                    // or the list replaced; such a click has no item and is dropped.
                     int adapterPosition = getAdapterPosition();
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(view, adapterPosition);
                     }
                 }
@@ -128,6 +128,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(ArtistObject.getArtistImage())) {
                 ImageLoader.getInstance().displayImage(ArtistObject.getArtistImage(), videoHolder.thumbnail);
             } else {
+                // A recycled row drops the image it showed for another item, and that item's load.
+                ImageLoader.getInstance().cancelDisplayTask(videoHolder.thumbnail);
+                videoHolder.thumbnail.setImageDrawable(null);
                 videoHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
         } else if (holder instanceof LoadingViewHolder) {

@@ -113,14 +113,19 @@ public class ArtistDetailFragment extends Fragment {
         tracks = new ArrayList<>() ;
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
             @Override
             public void doInBackground() {
-                tracks = downloadManager.getTracksByArtist(artist.getArtistId()) ;
+                result = downloadManager.getTracksByArtist(artist.getArtistId()) ;
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 progressBar.setVisibility(View.GONE);
                 adapter.setTracks(tracks);
 
@@ -140,6 +145,9 @@ public class ArtistDetailFragment extends Fragment {
         IntentFilter filter  = new IntentFilter() ;
         filter.addAction("action.intent.track.current.play") ;
         filter.addAction("action.ACTION_REFRESH_FAVORITE");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver, filter);
     }
 

@@ -118,14 +118,19 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         artists = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in artists.
+            ArrayList<ArtistObject> result;
+
             @Override
             public void doInBackground() {
-                artists = artistLoader.loadArtists(typeId, genreId);
+                result = artistLoader.loadArtists(typeId, genreId);
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                artists = result;
                 artistAdapter.setArtists(artists);
                 progressBar.setVisibility(View.GONE);
                 // An empty result shows the "No Track" text instead of an empty grid.

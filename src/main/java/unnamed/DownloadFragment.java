@@ -87,14 +87,19 @@ public class DownloadFragment extends Fragment {
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
             @Override
             public void doInBackground() {
-                tracks = downloadQueue.getActiveTracks();
+                result = downloadQueue.getActiveTracks();
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 progressBar.setVisibility(View.GONE);
                 adapter.setTracks(tracks);
                 if (tracks.size() > 0) {

@@ -89,14 +89,19 @@ public class HistoryFragment extends Fragment {
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loader = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
             @Override
             public void doInBackground() {
-                tracks = history.getHistoryTracks();
+                result = history.getHistoryTracks();
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 progressBar.setVisibility(View.GONE);
                 // With zero tracks the adapter gets an empty list and the empty view is shown in
                 // place of the list.
@@ -160,6 +165,9 @@ public class HistoryFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.ACTION_REFRESH_HISTORY");
         intentFilter.addAction("action.intent.track.current.play");
+        intentFilter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        intentFilter.addAction("action.INTENT_PERCENT_UPDATE");
+        intentFilter.addAction("action.INTENT_SAVE_SUCCESSED");
         activity.registerReceiver(historyReceiver, intentFilter);
     }
 

@@ -47,19 +47,24 @@ public class HistoryFragment2 extends Fragment {
             loadTask = null;
         }
 
-        // doInBackground replaces this field. The list handed to the adapter in onPostExecute is
-        // then shared with it, so swipes and drags change it too.
+        // onPostExecute replaces this field with the task's result, which it then hands to the
+        // adapter and so shares with it: swipes and drags change it too.
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
             @Override
             public void doInBackground() {
-                tracks = database.getFavoriteTracks();
+                result = database.getFavoriteTracks();
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 progressBar.setVisibility(View.GONE);
                 adapter.setTracks(tracks);
                 // The empty view appears only when the loaded list has no tracks.
@@ -172,6 +177,9 @@ public class HistoryFragment2 extends Fragment {
         IntentFilter filters = new IntentFilter();
         filters.addAction("action.ACTION_REFRESH_FAVORITE");
         filters.addAction("action.intent.track.current.play");
+        filters.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filters.addAction("action.INTENT_PERCENT_UPDATE");
+        filters.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver, filters);
     }
 }

@@ -219,14 +219,19 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
             tracks = new ArrayList<>();
             progressBar.setVisibility(View.VISIBLE);
             loadTask = new BackgroundTask(activity) {
+                // Each task keeps its own result, so an older, cancelled load that ends late
+                // cannot replace the newer one in tracks.
+                ArrayList<TrackObject> result;
+
                 @Override
                 public void doInBackground() {
-                    tracks = downloadQueue.getTracksByPlaylist(playlist.getPlaylistId());
+                    result = downloadQueue.getTracksByPlaylist(playlist.getPlaylistId());
                 }
 
                 @Override
                 public void onPostExecute() {
                     super.onPostExecute();
+                    tracks = result;
                     progressBar.setVisibility(View.GONE);
                     adapter.setTracks(tracks);
                     if (tracks.size() > 0) {

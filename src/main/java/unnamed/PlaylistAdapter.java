@@ -71,6 +71,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         if (!TextUtils.isEmpty(myPlayListObject.getImage())) {
             ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(myPlayListObject.getImage()), viewHolder.thumbImage);
         } else {
+            // A recycled row drops the image it showed for another item, and that item's load.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumbImage);
+            viewHolder.thumbImage.setImageDrawable(null);
             viewHolder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
         }
 
@@ -114,11 +117,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Can be RecyclerView.NO_POSITION while the list is being updated; the
-                    // listener receives it as is.
+                    // Can be RecyclerView.NO_POSITION while the list is being updated; such a
+                    // click has no item and is dropped.
                     int position = getAdapterPosition();
 
-                    if (listener != null) {
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         listener.onItemClick(v, position);
                     }
                 }

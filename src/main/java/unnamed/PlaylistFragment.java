@@ -69,14 +69,19 @@ public class PlaylistFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // The progress bar stays visible until the result is shown.
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in playlists.
+            ArrayList<MyPlayListObject> result;
+
             @Override
             public void doInBackground() {
-                playlists = playlistRepository.getAllPlaylists();
+                result = playlistRepository.getAllPlaylists();
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                playlists = result;
                 progressBar.setVisibility(View.GONE);
                 adapter.setPlaylists(playlists);
 

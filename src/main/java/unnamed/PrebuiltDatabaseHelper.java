@@ -48,18 +48,17 @@ public class PrebuiltDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void copyDatabaseFromAssets() throws IOException {
-        InputStream inputStream = context.getAssets().open(DATABASE_NAME);
-        OutputStream outputStream = new FileOutputStream(databasePath);
+        // Both streams close whether the copy ends or fails.
+        try (InputStream inputStream = context.getAssets().open(DATABASE_NAME);
+             OutputStream outputStream = new FileOutputStream(databasePath)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            outputStream.flush();
         }
-
-        outputStream.flush();
-        inputStream.close();
-        outputStream.close();
     }
 
     @Override

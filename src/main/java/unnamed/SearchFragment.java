@@ -462,9 +462,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 				JSONObject joHeaders = jobject.getJSONObject("headers");
 
 				// This is a substring test over the whole serialized headers object, not a key
-				// lookup. When no next page is reported, nextPage keeps its earlier value.
+				// lookup. When no next page is reported, this was the last page and paging ends.
 				if (joHeaders.toString().contains("next"))
 					nextPage = joHeaders.getString("next");
+				else
+					nextPage = "";
 
 				JSONArray jsonArr = jobject.getJSONArray("results");
 
@@ -545,14 +547,21 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Each call replaces tracks and backgroundTask. Results are shown only in onPostExecute, and
-	 * the empty view appears when the result list is empty.
+	 * Each call cancels and replaces backgroundTask and replaces tracks. Results are shown only in
+	 * onPostExecute, and the empty view appears when the result list is empty.
 	 */
 	public final void searchFor(final String q) {
 
 		Log.e(" search modeOnline =", "" + onlineMode);
+		// A search or page load still running is cancelled, so its late result cannot reach the
+		// new list. A cancelled page load never clears loading, so that is done here.
+		if (backgroundTask != null) {
+			backgroundTask.cancel();
+			backgroundTask = null;
+		}
+		loading = false;
 		// Resetting nextPage stops a new search from paging with the previous query's cursor.
-		// parseTracks leaves it untouched when the response has no "next" header.
+		// parseTracks leaves it untouched when the response is empty or not JSON.
 		nextPage = "";
 		tracks = new ArrayList<TrackObject>();
 		emptyView.setVisibility(View.GONE);
@@ -560,20 +569,25 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 		if (!TextUtils.isEmpty(q)) {
 			backgroundTask = new BackgroundTask(hostActivity) {
+				// Each task keeps its own result, so an older search cannot replace a newer one
+				// in tracks.
+				ArrayList<TrackObject> found;
+
 				@Override
 				public void doInBackground() {
 					if (onlineMode)
-						tracks = parseTracks(String.format(
+						found = parseTracks(String.format(
 								AppUtils.decode(EncodedConstants.encodedValue),
 								AppUtils.encodeQuery(q), prefs.getApiKey()));
 					else {
-						tracks = suggestionSource.searchTracksByName(q);
+						found = suggestionSource.searchTracksByName(q);
 					}
 				}
 
 				@Override
 				public void onPostExecute() {
 					super.onPostExecute();
+					tracks = found;
 
 					progressBar.setVisibility(View.GONE);
 					trackAdapter.setTracks(tracks);
@@ -633,8 +647,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 			public void onPostExecute() {
 				super.onPostExecute();
 
-				// Cleared only here, so the scroll listener cannot start a second page load while
-				// one is running.
+				// Cleared here, or by a new search that cancels this load, so the scroll listener
+				// cannot start a second page load while one is running.
 				loading = false;
 				// roll back the loading
 				tracks.remove(tracks.size() - 1);

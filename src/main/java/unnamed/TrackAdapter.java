@@ -163,9 +163,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         return true;
                     }
                     case R.id.menu_share: {
-                        // Sharing uses the list item's link, not the queued copy, combined with
-                        // the API key from preferences.
-                        AppUtils.shareText(activity, AppUtils.buildDownloadUrl(track.getLink(), playbackState.getApiKey()));
+                        // Sharing uses the list item's link, not the queued copy. The API key stays
+                        // out of text that leaves the app.
+                        AppUtils.shareText(activity, track.getLink());
                         return true;
                     }
                 }
@@ -190,6 +190,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(track.getArtworkUrl())) {
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtworkUrl()), trackHolder.thumb);
             } else {
+                // A recycled row drops the image it showed for another item, and that item's load.
+                ImageLoader.getInstance().cancelDisplayTask(trackHolder.thumb);
+                trackHolder.thumb.setImageDrawable(null);
                 trackHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
 
@@ -262,10 +265,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects later inserts or
-                    // removals. It can be RecyclerView.NO_POSITION (-1), and the listener receives
-                    // it unchecked.
+                    // removals. It can be RecyclerView.NO_POSITION (-1), a click with no item,
+                    // which is dropped.
                     int position = getAdapterPosition();
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(view, position);
                     }
                 }

@@ -172,6 +172,9 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(track.getImageUrl())) {
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImageUrl()), trackViewHolder.thumbnail);
             }else {
+                // A recycled row drops the image it showed for another item, and that item's load.
+                ImageLoader.getInstance().cancelDisplayTask(trackViewHolder.thumbnail);
+                trackViewHolder.thumbnail.setImageDrawable(null);
                 trackViewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
             trackViewHolder.optionButton.setOnClickListener(new View.OnClickListener() {
@@ -228,10 +231,10 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Read at click time, so it reflects moves since binding; it is passed on
-                    // unchecked and can be NO_POSITION (-1).
+                    // Read at click time, so it reflects moves since binding. NO_POSITION (-1), a
+                    // click with no item, is dropped.
                     int position = getAdapterPosition();
-                    if (listener != null) {
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         listener.onItemClick(view, position);
                     }
                 }

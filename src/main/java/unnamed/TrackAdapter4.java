@@ -150,9 +150,9 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // This can be RecyclerView.NO_POSITION (-1) while the row is being removed or
-                    // laid out. It is passed on unchanged.
+                    // laid out. Such a click has no item and is dropped.
                     int position = getAdapterPosition();
-                    if (listener != null)
+                    if (listener != null && position != RecyclerView.NO_POSITION)
                     {
                         listener.onItemClick(v, position);
                     }
@@ -271,7 +271,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistHelper.addToPlaylist(activity, object);
                         return true;
                     case R.id.menu_share:
-                        String path = AppUtils.buildDownloadUrl(object.getLink(), playbackManager.getApiKey());
+                        String path = object.getLink();
                         AppUtils.shareText(activity, path);
                         return true;
                     case R.id.menu_download:
@@ -311,6 +311,9 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             else
             {
+                // A recycled row drops the image it showed for another item, and that item's load.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumbnail);
+                viewHolder.thumbnail.setImageDrawable(null);
                 viewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
             viewHolder.optionButton.setOnClickListener(new View.OnClickListener() {

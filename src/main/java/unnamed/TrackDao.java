@@ -178,7 +178,7 @@ public class TrackDao {
         try {
             // The artistId argument is compared against the TrackArtistTable column named in this
             // string, and every matching track row is returned in unspecified order.
-            String query = "SELECT * FROM TrackTable inner join TrackArtistTable ON TrackTable.trackId = TrackArtistTable.trackId where TrackArtistTable.albumId = " + artistId;
+            String query = "SELECT * FROM TrackTable inner join TrackArtistTable ON TrackTable.trackId = TrackArtistTable.trackId where TrackArtistTable.artistId = " + artistId;
 
             cursor = database.rawQuery(query,null);
             if(cursor.moveToFirst()){

@@ -106,14 +106,19 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new BackgroundTask(activity) {
+            // Each task keeps its own result, so an older, cancelled load that ends late
+            // cannot replace the newer one in tracks.
+            ArrayList<TrackObject> result;
+
             @Override
             public void doInBackground() {
-                tracks = downloadQueue.getTracksByTypeAndGenre(typeId, genreId);
+                result = downloadQueue.getTracksByTypeAndGenre(typeId, genreId);
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                tracks = result;
                 adapter.setTracks(tracks);
                 progressBar.setVisibility(View.GONE);
                 // An empty result shows the "No Track" text in place of the list.

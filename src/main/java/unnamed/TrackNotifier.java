@@ -36,18 +36,19 @@ public class TrackNotifier {
         // The application context keeps this long-lived object from holding on to an activity.
         this.context = context.getApplicationContext();
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // This default icon is shown until a track's artwork is loaded.
+        // The default icon. Each post loads its own track's artwork in notifyAsync.
         this.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_24px);
     }
 
 
     public void notifyAsync(final TrackObject track, final boolean isPlaying) {
         // Each call starts its own thread so artwork loading stays off the caller's thread. Calls
-        // that overlap may finish in any order, and the last one to post is what is shown.
+        // that overlap may finish in any order, and the last one to post is what is shown. Each
+        // thread keeps its icon to itself, so a post never pairs one track with another's artwork.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                largeIcon = AppUtils.loadBitmap(context, AppUtils.toUri(track.getPath()));
+                Bitmap largeIcon = AppUtils.loadBitmap(context, AppUtils.toUri(track.getPath()));
                 // When the track has no loadable artwork, the launcher icon is used instead.
                 if (largeIcon == null) {
                     largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);

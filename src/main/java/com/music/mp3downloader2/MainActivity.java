@@ -103,10 +103,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * These are static, so they outlive this activity instance. A thread recorded by an earlier
      * instance keeps onCreate and the receiver from starting another. Both fields are written from
-     * the download thread and from the main thread.
+     * the download thread and from the main thread, so they are volatile: each thread sees the
+     * other's last write.
      */
-    public static  boolean downloading = false;
-    public static Thread downloadThread = null;
+    public static volatile boolean downloading = false;
+    public static volatile Thread downloadThread = null;
     private ArrayList<TrackObject> trackQueue = new ArrayList<TrackObject>();
 
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -665,7 +666,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 connection.setReadTimeout(5000);
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // Read from the connection set up above, so its timeouts hold for the transfer.
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                 String iteamID  = "" + _track.getId();
                 File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/MusicMp3/");
                 if (!folder.isDirectory()) {

@@ -101,7 +101,11 @@ public class DownloadTest {
     }
 
     private void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        until(what, 500, done);
+    }
+
+    private void until(String what, int tries, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(10);
@@ -148,6 +152,20 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 "action.INTENT_PERCENT_UPDATE".equals(i.getAction()) && i.getIntExtra("percent", 0) == 100));
+    }
+
+    @Test
+    public void aStalledTransferFailsOnItsReadTimeout() throws Exception {
+        // /slow/ sends its first bytes and then holds the rest for 10 s: the download's 5 s read
+        // timeout must end it first, as a failure.
+        enqueue(5, "slow");
+        Launch.mainActivity();
+        File file = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS + "/MusicMp3/"), "5.mp3");
+        until("first bytes", () -> file.length() > 0);
+        until("read timeout", 800, () -> status(5) != 2);
+        assertEquals(4, status(5));
+        assertFalse(file.exists());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.music.mp3downloader2.model.TrackObject;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +84,7 @@ public class MainScreensTest {
         }
         SQLiteDatabase db = DatabaseProvider.getInstance(app);
         // Tracks 1 and 2 are BEST OF (type 1), track 3 TRENDING; genres 1, 2, 1. Album 10 holds
-        // track 1 and artist 20 sings it (TrackArtistTable's albumId column is the artist id).
+        // track 1 and artist 20 sings it.
         for (String sql : new String[]{
                 "INSERT INTO TrackTypeTable VALUES (1,1),(2,1),(3,2)",
                 "INSERT INTO TrackGenresTable VALUES (1,1),(2,2),(3,1)",
@@ -207,6 +210,7 @@ public class MainScreensTest {
         waitFor("both lists", () -> music.trackFragment.genreSpinner.getCount() == 6
                 && tracks.getAdapter().getItemCount() == 3 && albums.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Album Eleven", "Album Ten"), rows(albums));
+        MoreAndDownloadsTest.reboundWithoutImage(albums, R.id.img_thumb);
 
         // Genre 1 (Pop) with the first type, BEST OF: only track 1 and album 10.
         music.trackFragment.genreSpinner.setSelection(1, false);
@@ -251,6 +255,12 @@ public class MainScreensTest {
         ArtistSortFragment artists = fragment(activity.getSupportFragmentManager().getFragments(), ArtistSortFragment.class);
         waitFor("artists", () -> artists.genreSpinner.getCount() == 6 && artists.artistAdapter.getItemCount() == 2);
         assertEquals(Arrays.asList("Artist Twenty", "Artist TwentyOne"), rows(artists.recyclerView));
+        MoreAndDownloadsTest.reboundWithoutImage(artists.recyclerView, R.id.img_thumb);
+        // A tap on a row while the grid's data is being replaced has no item: it opens nothing.
+        View first = layout(artists.recyclerView).findViewHolderForAdapterPosition(0).itemView;
+        artists.artistAdapter.setArtists(artists.artistAdapter.getArtists());
+        first.performClick();
+        assertNull(artists.artistDetailFragment);
         artists.genreSpinner.setSelection(1, false);
         waitFor("genre filter", () -> artists.artistAdapter.getItemCount() == 1);
         assertEquals(Arrays.asList("Artist Twenty"), rows(artists.recyclerView));
@@ -298,6 +308,9 @@ public class MainScreensTest {
         waitFor("now-playing mark", () -> layout(search.recyclerView).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.imageAnim).getVisibility() == View.VISIBLE);
 
+        // A page load still running when the search changes leaves the new results alone.
+        search.nextPage = "page 2";
+        search.loadMore();
         typeAndSearch("zzz");
         waitFor("no results", () -> search.trackAdapter.getItemCount() == 0 && search.emptyView.getVisibility() == View.VISIBLE);
     }
@@ -314,6 +327,24 @@ public class MainScreensTest {
         search.modeSpinner.setSelection(1, false);
         waitFor("online result", () -> search.onlineMode && search.trackAdapter.getItemCount() == 0
                 && search.emptyView.getVisibility() == View.VISIBLE);
+
+        // A results page whose headers name no next page is the last one: paging stops there.
+        byte[] page = ("{\"headers\":{},\"results\":[{\"name\":\"Last\",\"image\":\"\",\"artist_name\":\"A\","
+                + "\"id\":7,\"audio\":\"\",\"album_id\":1,\"artist_id\":2}]}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            search.nextPage = "http://127.0.0.1:" + server.getAddress().getPort() + "/page/2";
+            assertEquals(1, search.parseTracks(search.nextPage).size());
+            assertEquals("", search.nextPage);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

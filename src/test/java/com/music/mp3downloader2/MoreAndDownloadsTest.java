@@ -3,6 +3,7 @@ package com.music.mp3downloader2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -51,7 +55,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
-import unnamed.AppUtils;
 import unnamed.DownloadFragment;
 import unnamed.DownloadQueue;
 import unnamed.HistoryFragment;
@@ -60,6 +63,9 @@ import unnamed.MoreFragment;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistFragment;
 import unnamed.PlaylistRepository;
+import unnamed.TrackAdapter2;
+import unnamed.TrackAdapter3;
+import unnamed.TrackAdapter4;
 
 /** Jobs 5, 9 and 10: the track menu, the Downloaded tab and the More tab, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,13 +129,12 @@ public class MoreAndDownloadsTest {
         assertEquals("Track is downloading", ShadowToast.getTextOfLatestToast());
         assertEquals(mark, sent().size());
 
-        // Share: the track's link with the API key, offered in a chooser.
+        // Share: the track's link alone, without the API key, offered in a chooser.
         menu(rows, 0, R.id.menu_share);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent share = started.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(AppUtils.buildDownloadUrl(track.getLink(), new AppPreferences(app).getApiKey()),
-                share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(track.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -194,6 +199,20 @@ public class MoreAndDownloadsTest {
         start(R.id.ll_bottom_more);
 
         RecyclerView rows = loaded(open(R.id.txt_history, HistoryFragment.class), 2);
+        // A download's save status and its end reach the history list, which redraws for each.
+        int[] redraws = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        activity.sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
+        activity.sendBroadcast(new Intent("action.INTENT_SAVE_SUCCESSED"));
+        idle();
+        assertEquals(2, redraws[0]);
+        ((TrackAdapter2) rows.getAdapter()).getTracks().get(0).setImage("");
+        reboundWithoutImage(rows, R.id.image);
         swipe(rows, 0);
         assertEquals(0, db.getTrackById(2).getHistory());
         assertEquals(Arrays.asList("Old"), names(db.getHistoryTracks()));
@@ -201,6 +220,8 @@ public class MoreAndDownloadsTest {
 
         HistoryFragment2 favourites = open(R.id.txt_favorite, HistoryFragment2.class);
         rows = loaded(favourites, 3);
+        ((TrackAdapter4) rows.getAdapter()).getTracks().get(0).setImage("");
+        reboundWithoutImage(rows, R.id.image);
         // C is carried to the bottom one row at a time, as ItemTouchHelper reports a drag.
         drag(rows, 0, 1);
         drag(rows, 1, 2);
@@ -230,6 +251,7 @@ public class MoreAndDownloadsTest {
         PlaylistFragment screen = open(R.id.txt_playlist, PlaylistFragment.class);
         RecyclerView rows = loaded(screen, 2);
         final PlaylistAdapter adapter = (PlaylistAdapter) rows.getAdapter();
+        reboundWithoutImage(rows, R.id.image);
 
         // An empty name is refused; a name is stored and the list shows it.
         menu(rows, 0, R.id.menu_rename);
@@ -251,6 +273,8 @@ public class MoreAndDownloadsTest {
         idle();
         MoreFragment.PlaylistTracksFragment tracks = find(more().getChildFragmentManager(), MoreFragment.PlaylistTracksFragment.class);
         RecyclerView trackRows = loaded(tracks, 2);
+        ((TrackAdapter3) trackRows.getAdapter()).getTracks().get(0).setImage("");
+        reboundWithoutImage(trackRows, R.id.image);
         menu(trackRows, 0, R.id.menu_remove);
         loaded(tracks, 1);
         assertEquals(Arrays.asList("Two"), names(db.getTracksByPlaylist(1)));
@@ -343,6 +367,15 @@ public class MoreAndDownloadsTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 720, 1280);
         return rows.findViewHolderForAdapterPosition(position);
+    }
+
+    // A row that showed a loaded image, bound again to an item without one, shows no image.
+    static void reboundWithoutImage(RecyclerView rows, int imageId) {
+        RecyclerView.ViewHolder holder = row(rows, 0);
+        ImageView image = holder.itemView.findViewById(imageId);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        rows.getAdapter().onBindViewHolder(holder, 0);
+        assertNull(image.getDrawable());
     }
 
     // Taps the row's options button and picks the item of the popup menu it shows.

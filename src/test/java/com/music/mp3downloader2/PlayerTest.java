@@ -221,6 +221,11 @@ public class PlayerTest {
         AppUtils.playTracks(activity, 0, tracks());
         playingAt(0);
         assertNotEquals(PanelState.HIDDEN, panel());
+
+        // The system destroying the service while a track plays releases the player.
+        service.onDestroy();
+        assertFalse(service.isPlaying());
+        assertEquals(PlaybackState.END, service.getState());
     }
 
     @Test

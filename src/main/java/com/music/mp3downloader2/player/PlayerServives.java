@@ -67,7 +67,8 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     public boolean onError(MediaPlayer mp, int what, int extra) {
         state = PlaybackState.ERROR;
         stopProgressUpdates();
-        if (what == MediaPlayer.MEDIA_ERROR_MALFORMED || what == MediaPlayer.MEDIA_ERROR_IO) {
+        // Malformed and IO are "extra" codes, which come with MEDIA_ERROR_UNKNOWN as "what".
+        if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED || extra == MediaPlayer.MEDIA_ERROR_IO) {
             Toast.makeText(getApplicationContext(), "Please check internet connection!", Toast.LENGTH_SHORT).show();
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -115,6 +116,10 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The system may destroy the service while a track plays: the player, its progress ticks
+        // and the sleep timer go with it.
+        releasePlayer();
+        cancelSleepTimer();
         try {
             // The flag stops a second unregister, which would throw.
             if (receiverRegistered) {
@@ -330,16 +335,18 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
                     mediaPlayer.prepareAsync();
                 }
             } catch (IllegalArgumentException e) {
-
+                onError(mediaPlayer, 0, 0);
                 e.printStackTrace();
             } catch (SecurityException e) {
-
+                onError(mediaPlayer, 0, 0);
                 e.printStackTrace();
             } catch (IllegalStateException e) {
-
+                onError(mediaPlayer, 0, 0);
                 e.printStackTrace();
             } catch (Exception e) {
-                // On any setup failure the state stays IDLE and nothing plays.
+                // On any setup failure nothing plays. ERROR lets togglePlayPause retry, as after an
+                // empty link.
+                onError(mediaPlayer, 0, 0);
                 e.printStackTrace();
             }
         }
@@ -454,6 +461,10 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         if (mediaPlayer != null && isActive()) {
             // Kept so onReadyToPlay can seek to it again after a re-prepare.
             this.seekPosition = position;
+            // Ticks stop before the seek, so none that onSeekComplete restarts is cancelled.
+            stopProgressUpdates();
+            // The thread seeks the player of this call, even if a skip replaces the field meanwhile.
+            final MediaPlayer player = mediaPlayer;
 
             Thread th = new Thread(new Runnable() {
 
@@ -462,8 +473,12 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
                     // LOADING_MORE holds until onSeekComplete sets STARTED and restarts progress
                     // ticks.
                     state = PlaybackState.LOADING_MORE;
-                    mediaPlayer.seekTo(position);
-                    stopProgressUpdates();
+                    try {
+                        player.seekTo(position);
+                    } catch (IllegalStateException e) {
+                        // Released by a skip or close meanwhile: there is nothing left to seek.
+                        e.printStackTrace();
+                    }
                 }
             });
             th.start();
@@ -547,11 +562,19 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         // background thread calls pause.
         if ((state == PlaybackState.STARTED || state == PlaybackState.LOADING_MORE) && mediaPlayer != null) {
             state = PlaybackState.PAUSED;
+            // The thread pauses the player of this call, even if a skip or close replaces or
+            // clears the field before it runs.
+            final MediaPlayer player = mediaPlayer;
             Thread th = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    mediaPlayer.pause();
+                    try {
+                        player.pause();
+                    } catch (IllegalStateException e) {
+                        // Released meanwhile: there is nothing left to pause.
+                        e.printStackTrace();
+                    }
                     sendBroadcast(new Intent("a.intent.reload.control"));
                 }
             });
@@ -566,11 +589,18 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     public boolean resume() {
         if (mediaPlayer != null && isActive()) {
             if (!mediaPlayer.isPlaying()) {
+                // As in pause2, the thread starts the player of this call.
+                final MediaPlayer player = mediaPlayer;
                 Thread th = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        mediaPlayer.start();
+                        try {
+                            player.start();
+                        } catch (IllegalStateException e) {
+                            // Released meanwhile: there is nothing left to start.
+                            e.printStackTrace();
+                        }
                         sendBroadcast(new Intent("a.intent.reload.control"));
                     }
                 });
