@@ -25,7 +25,7 @@ import com.music.mp3downloader2.model.TrackObject;
 import java.util.ArrayList;
 
 /**
- * Lists the tracks held in the download queue for the album passed in the fragment arguments.
+ * Lists the stored tracks of the album passed in the fragment arguments.
  */
 public class AlbumTracksFragment extends Fragment {
     public Activity activity;
@@ -37,7 +37,7 @@ public class AlbumTracksFragment extends Fragment {
     public View emptyView;
     public TextView emptyText;
 
-    public DownloadQueue downloadQueue;
+    public TrackStore trackStore;
     public ArrayList<TrackObject> tracks;
 
     public AlbumObject album;
@@ -65,7 +65,7 @@ public class AlbumTracksFragment extends Fragment {
 
             @Override
             public void doInBackground() {
-                result = downloadQueue.getTracksByAlbum(album.getAlbumId());
+                result = trackStore.getTracksByAlbum(album.getAlbumId());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class AlbumTracksFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.track_details_byartistid_fragment, container, false);
 
         this.activity = this.getActivity();
-        downloadQueue = new DownloadQueue(this.activity);
+        trackStore = new TrackStore(this.activity);
 
         // Get album information
         album = getArguments().getParcelable("KEY_ALBUM_OBJECT");
@@ -181,7 +181,7 @@ public class AlbumTracksFragment extends Fragment {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             String value = intent.getAction();
-            // A favourite change reloads from the queue. A play change only redraws, so the
+            // A favourite change reloads from the store. A play change only redraws, so the
             // playing indicator moves to the right row.
             if (value.equals("action.ACTION_REFRESH_FAVORITE")) {
                 loadTracks();

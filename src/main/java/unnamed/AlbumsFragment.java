@@ -31,8 +31,8 @@ public class AlbumsFragment extends Fragment
     public AlbumFetcher albumFetcher;
     public AlbumAdapter albumAdapter;
     public ArrayList<AlbumObject> albums;
-    public ArrayList<PlaylistEntry> genres;
-    public PlaylistRepositoryHolder genreFetcher;
+    public ArrayList<GenreEntry> genres;
+    public GenreLoader genreFetcher;
     public int genreId = 0;
     public BackgroundTask loadTask;
     public ProgressBar progressBar;
@@ -55,7 +55,7 @@ public class AlbumsFragment extends Fragment
      */
     public final void initViews(View view) {
         albumFetcher = new AlbumFetcher(activity);
-        genreFetcher = new PlaylistRepositoryHolder(activity);
+        genreFetcher = new GenreLoader(activity);
         albumAdapter = new AlbumAdapter(activity);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -135,7 +135,7 @@ public class AlbumsFragment extends Fragment
         new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                genres = genreFetcher.getPlaylistEntries();
+                genres = genreFetcher.getGenres();
             }
 
             @Override
@@ -179,7 +179,7 @@ public class AlbumsFragment extends Fragment
                 break;
             case R.id.spinner_genres:
                 // The genre id comes from the entry itself, not from the spinner position.
-                genreId = genres.get(position).getPosition();
+                genreId = genres.get(position).getGenreId();
                 genreAdapter.setSelectedPosition(position);
                 loadAlbums();
                 break;

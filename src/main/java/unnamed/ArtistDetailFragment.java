@@ -37,7 +37,7 @@ public class ArtistDetailFragment extends Fragment {
     public TextView emptyText ;
     public Activity activity ;
     public ArtistObject artist ;
-    public DownloadQueue downloadManager ;
+    public TrackStore trackStore ;
     public TextView titleText ;
     public ImageView backButton ;
 
@@ -46,7 +46,7 @@ public class ArtistDetailFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.track_details_byartistid_fragment, container, false) ;
         activity = getActivity() ;
-        downloadManager = new DownloadQueue(activity) ;
+        trackStore = new TrackStore(activity) ;
         // Arguments must hold the artist; initViews reads its name and loadTracks reads its id.
         artist = getArguments().getParcelable("KEY_ARTIST_OBJECT") ;
         // initViews must run before loadTracks, which uses progressBar, adapter and emptyView.
@@ -119,7 +119,7 @@ public class ArtistDetailFragment extends Fragment {
 
             @Override
             public void doInBackground() {
-                result = downloadManager.getTracksByArtist(artist.getArtistId()) ;
+                result = trackStore.getTracksByArtist(artist.getArtistId()) ;
             }
 
             @Override

@@ -34,8 +34,8 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
     public ProgressBar progressBar;
     public TextView resultText;
     public ArrayList<ArtistObject> artists;
-    public ArrayList<PlaylistEntry> genres;
-    public PlaylistRepositoryHolder genreLoader;
+    public ArrayList<GenreEntry> genres;
+    public GenreLoader genreLoader;
     public ArtistLoader artistLoader;
     public StringSpinnerAdapter typeAdapter, genreAdapter;
     public ArtistAdapter artistAdapter;
@@ -59,7 +59,7 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         switch (parent.getId()) {
             case R.id.spinner_genres:
                 // The genre id comes from the entry itself, not from its index in the spinner.
-                genreId = genres.get(position).getPosition();
+                genreId = genres.get(position).getGenreId();
                 genreAdapter.setSelectedPosition(position);
                 loadArtists();
                 break;
@@ -96,7 +96,7 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                genres = genreLoader.getPlaylistEntries();
+                genres = genreLoader.getGenres();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
 
     public final void initViews(View view) {
         artistLoader = new ArtistLoader(activity);
-        genreLoader = new PlaylistRepositoryHolder(activity);
+        genreLoader = new GenreLoader(activity);
         artistAdapter = new ArtistAdapter(activity);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);

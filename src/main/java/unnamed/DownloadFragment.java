@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class DownloadFragment extends Fragment {
     public Activity activity;
-    public DownloadQueue downloadQueue;
+    public TrackStore downloadQueue;
     public ArrayList<TrackObject> tracks;
     public DownloadAdapter adapter;
     public RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class DownloadFragment extends Fragment {
         // uses the progress bar and adapter.
         View layout = inflater.inflate(R.layout.history_fragment, container, false);
         activity = getActivity();
-        downloadQueue = new DownloadQueue(activity);
+        downloadQueue = new TrackStore(activity);
         initViews(layout);
         loadTracks();
         registerReceivers();

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public class HistoryFragment extends Fragment {
 
     public Activity activity;
-    public DownloadQueue history;
+    public TrackStore history;
     public ArrayList<TrackObject> tracks;
-    public TrackAdapter2 adapter;
+    public HistoryAdapter adapter;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public BackgroundTask loader;
@@ -40,12 +40,12 @@ public class HistoryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The order matters: the queue must exist before loadTracks reads it, initViews must run
+        // The order matters: the store must exist before loadTracks reads it, initViews must run
         // before loadTracks uses the progress bar and adapter, and receivers register last so a
         // refresh broadcast finds both ready.
         View layout = inflater.inflate(R.layout.history_fragment, container, false);
         activity = getActivity();
-        history = new DownloadQueue(activity);
+        history = new TrackStore(activity);
         initViews(layout);
         loadTracks();
         registerReceivers();
@@ -59,9 +59,9 @@ public class HistoryFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TrackAdapter2(activity);
+        adapter = new HistoryAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(new TrackAdapter2.OnItemClickListener() {
+        adapter.setItemClickListener(new HistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own list, so playback matches what the list

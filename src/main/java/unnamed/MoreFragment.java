@@ -69,7 +69,7 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
         favoriteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openScreen(new HistoryFragment2());
+                openScreen(new FavoriteFragment());
             }
         });
         playlistText.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,10 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
      */
     public static class PlaylistTracksFragment extends Fragment {
         public Activity activity;
-        public DownloadQueue downloadQueue;
+        public TrackStore trackStore;
         public MyPlayListObject playlist;
         public ArrayList<TrackObject> tracks;
-        public TrackAdapter3 adapter;
+        public PlaylistTrackAdapter adapter;
         public RecyclerView recyclerView;
         public ProgressBar progressBar;
         public BackgroundTask loadTask;
@@ -172,7 +172,7 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.track_details_byartistid_fragment, container, false);
             activity = getActivity();
-            downloadQueue = new DownloadQueue(activity);
+            trackStore = new TrackStore(activity);
             playlist = getArguments().getParcelable("KEY_PLAYLIST_OBJECT");
             // initViews must run before loadTracks, which uses progressBar, adapter and emptyView.
             initViews(view);
@@ -186,9 +186,9 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-            adapter = new TrackAdapter3(activity);
+            adapter = new PlaylistTrackAdapter(activity);
             recyclerView.setAdapter(adapter);
-            adapter.setListener(new TrackAdapter3.OnItemClickListener() {
+            adapter.setListener(new PlaylistTrackAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     AppUtils.playTracks(activity, position, adapter.getTracks());
@@ -225,7 +225,7 @@ public class MoreFragment extends Fragment implements AlbumClickHandler {
 
                 @Override
                 public void doInBackground() {
-                    result = downloadQueue.getTracksByPlaylist(playlist.getPlaylistId());
+                    result = trackStore.getTracksByPlaylist(playlist.getPlaylistId());
                 }
 
                 @Override

@@ -66,9 +66,9 @@ public class PlaylistHelper {
      * cover takes the track's image.
      */
     private static void addTrack(Activity activity, PlaylistRepository repository, MyPlayListObject playlist, TrackObject track) {
-        DownloadQueue downloadQueue = new DownloadQueue(activity);
-        if (!downloadQueue.hasTrack(track.getTrackId())) {
-            downloadQueue.insertTrack(track);
+        TrackStore trackStore = new TrackStore(activity);
+        if (!trackStore.hasTrack(track.getTrackId())) {
+            trackStore.insertTrack(track);
         }
         if (repository.addTrack(playlist.getPlaylistId(), track.getTrackId())) {
             playlist.setCount(playlist.getCount() + 1);
@@ -89,14 +89,14 @@ public class PlaylistHelper {
      */
     public static void addToFavorite(Activity activity, TrackObject track) {
         AppPreferences preferences = new AppPreferences(activity);
-        DownloadQueue downloadQueue = new DownloadQueue(activity);
+        TrackStore trackStore = new TrackStore(activity);
         int order = preferences.getBookmarkCount();
         preferences.setBookmarkCount(order + 1);
         track.setFavorite(order);
-        if (downloadQueue.hasTrack(track.getTrackId())) {
-            downloadQueue.updateFavorite(track);
+        if (trackStore.hasTrack(track.getTrackId())) {
+            trackStore.updateFavorite(track);
         } else {
-            downloadQueue.insertTrack(track);
+            trackStore.insertTrack(track);
         }
         Toast.makeText(activity, "Added to favorite", Toast.LENGTH_SHORT).show();
         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_FAVORITE"));

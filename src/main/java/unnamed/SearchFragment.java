@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	public AppPreferences prefs;
 	public Spinner modeSpinner;
 	public boolean onlineMode = false;
-	public DownloadQueue suggestionSource;
+	public TrackStore trackStore;
 	public View emptyView;
 	public TextView emptyText;
 	public AutoCompleteTextView searchText;
@@ -580,7 +580,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 								AppUtils.decode(EncodedConstants.encodedValue),
 								AppUtils.encodeQuery(q), prefs.getApiKey()));
 					else {
-						found = suggestionSource.searchTracksByName(q);
+						found = trackStore.searchTracksByName(q);
 					}
 				}
 
@@ -670,7 +670,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 		hostActivity = getActivity();
 
-		suggestionSource = new DownloadQueue((FragmentActivity) hostActivity);
+		trackStore = new TrackStore((FragmentActivity) hostActivity);
 		prefs = new AppPreferences(hostActivity);
 
 		setupViews(rootView);

@@ -37,7 +37,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final int TYPE_LOADING = 1;
 
     public Activity activity;
-    public DownloadQueue downloadQueue;
+    public TrackStore downloadQueue;
     public AppPreferences playbackState;
 
     /**
@@ -49,7 +49,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public TrackAdapter(Activity act) {
         this.activity = act;
-        downloadQueue = new DownloadQueue(act);
+        downloadQueue = new TrackStore(act);
         playbackState = new AppPreferences(act);
     }
 

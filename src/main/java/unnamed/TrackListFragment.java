@@ -31,11 +31,11 @@ import java.util.ArrayList;
  */
 public class TrackListFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     public Activity activity;
-    public DownloadQueue downloadQueue;
-    public PlaylistRepositoryHolder genreFetcher;
+    public TrackStore trackStore;
+    public GenreLoader genreFetcher;
     public TrackAdapter adapter;
     public ArrayList<TrackObject> tracks;
-    public ArrayList<PlaylistEntry> genres;
+    public ArrayList<GenreEntry> genres;
     public int typeId = 0;
     public int genreId = 0;
     public BackgroundTask loadTask;
@@ -68,8 +68,8 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
     }
 
     public final void initViews(View view) {
-        downloadQueue = new DownloadQueue(activity);
-        genreFetcher = new PlaylistRepositoryHolder(activity);
+        trackStore = new TrackStore(activity);
+        genreFetcher = new GenreLoader(activity);
         adapter = new TrackAdapter(activity);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -112,7 +112,7 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
 
             @Override
             public void doInBackground() {
-                result = downloadQueue.getTracksByTypeAndGenre(typeId, genreId);
+                result = trackStore.getTracksByTypeAndGenre(typeId, genreId);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
         new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                genres = genreFetcher.getPlaylistEntries();
+                genres = genreFetcher.getGenres();
             }
 
             @Override
@@ -178,7 +178,7 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
                 break;
             case R.id.spinner_genres:
                 // The genre id comes from the entry itself, not from the spinner position.
-                genreId = genres.get(position).getPosition();
+                genreId = genres.get(position).getGenreId();
                 genreAdapter.setSelectedPosition(position);
                 loadTracks();
                 break;

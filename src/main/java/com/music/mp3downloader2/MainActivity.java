@@ -76,7 +76,6 @@ import unnamed.ArtistSortFragment;
 import unnamed.BackgroundTask;
 import unnamed.ColorScheme;
 import unnamed.DownloadFragment;
-import unnamed.DownloadQueue;
 import unnamed.MoreFragment;
 import unnamed.MusicFragment;
 import unnamed.NewAppDialogFragment;
@@ -85,13 +84,14 @@ import unnamed.SearchFragment;
 import unnamed.SectionsPagerAdapter;
 import unnamed.TimeFormatter;
 import unnamed.TrackAdapter;
+import unnamed.TrackStore;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, InterstitialListener {
     private final String ironSourceAppKey="IRONSOURCE_APP_KEY";
     private final String logTag="MainActivity";
     private AppPreferences settings;
     private Activity activity;
-    private DownloadQueue trackStorage;
+    private TrackStore trackStorage;
     private final int musicTab = 0;
     private final int artistTab = 1;
     private final int searchTab = 2;
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         settings = new AppPreferences(this);
         themeColors = settings.getColorStore();
         activity = this;
-        trackStorage = new DownloadQueue(this);
+        trackStorage = new TrackStore(this);
         AppUtils.setup(this);
         // initBottomBar must run before initViewPager, because the selectTab(0) call there colours
         // the bottom icons and texts using the themeColors read above.

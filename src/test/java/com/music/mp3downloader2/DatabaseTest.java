@@ -24,10 +24,10 @@ import java.util.List;
 import unnamed.AlbumFetcher;
 import unnamed.ArtistLoader;
 import unnamed.DatabaseProvider;
-import unnamed.DownloadQueue;
-import unnamed.PlaylistEntry;
+import unnamed.GenreEntry;
+import unnamed.GenreLoader;
 import unnamed.PlaylistRepository;
-import unnamed.PlaylistRepositoryHolder;
+import unnamed.TrackStore;
 
 /** The database layer over the DataOLDB.db the app copies from its assets on first use. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class DatabaseTest {
 
     @Test
     public void queuedDownloadsAreStoredAndReadBackInOrder() {
-        DownloadQueue queue = new DownloadQueue(app);
+        TrackStore queue = new TrackStore(app);
         queue.insertTrack(track(1, "First", 1, 0, 0));
         queue.insertTrack(track(2, "Second", 2, 0, 0));
         queue.insertTrack(track(3, "Done", 4, 0, 0));
@@ -62,8 +62,8 @@ public class DatabaseTest {
         assertTrue(queue.hasTrack(1));
         assertFalse(queue.hasTrack(9));
 
-        // Another DownloadQueue (another screen or the service) sees the same rows.
-        DownloadQueue other = new DownloadQueue(app);
+        // Another TrackStore (another screen or the service) sees the same rows.
+        TrackStore other = new TrackStore(app);
         assertEquals(List.of(2, 1), ids(other.getRunningTracks()));
 
         TrackObject finished = other.getTrackById(2);
@@ -80,7 +80,7 @@ public class DatabaseTest {
 
     @Test
     public void favouritesAndHistoryLeaveOutZeroAndOrderByValue() {
-        DownloadQueue queue = new DownloadQueue(app);
+        TrackStore queue = new TrackStore(app);
         queue.insertTrack(track(1, "a", 0, 3, 0));
         queue.insertTrack(track(2, "b", 0, 0, 7));
         queue.insertTrack(track(3, "c", 0, 8, 2));
@@ -92,7 +92,7 @@ public class DatabaseTest {
 
     @Test
     public void genreZeroReturnsEveryRowElseTheLinkedOnesAndNameSearchMatchesAPart() {
-        DownloadQueue queue = new DownloadQueue(app);
+        TrackStore queue = new TrackStore(app);
         queue.insertTrack(track(1, "Blue Moon", 0, 0, 0));
         queue.insertTrack(track(2, "Moonlight", 0, 0, 0));
         queue.insertTrack(track(3, "Sunrise", 0, 0, 0));
@@ -135,16 +135,16 @@ public class DatabaseTest {
     @Test
     public void genreSpinnersGetTheGenreIdAsPosition() {
         DatabaseProvider.getInstance(app).execSQL("INSERT INTO GenresTable VALUES (9, 'Blues')");
-        List<PlaylistEntry> genres = new PlaylistRepositoryHolder(app).getPlaylistEntries();
-        assertEquals(0, genres.get(0).getPosition());
-        PlaylistEntry last = genres.get(genres.size() - 1);
-        assertEquals(9, last.getPosition());
+        List<GenreEntry> genres = new GenreLoader(app).getGenres();
+        assertEquals(0, genres.get(0).getGenreId());
+        GenreEntry last = genres.get(genres.size() - 1);
+        assertEquals(9, last.getGenreId());
         assertEquals("Blues", last.getTitle());
     }
 
     @Test
     public void playlistsStoreTheirTrackLinks() {
-        DownloadQueue queue = new DownloadQueue(app);
+        TrackStore queue = new TrackStore(app);
         queue.insertTrack(track(1, "a", 0, 0, 0));
         queue.insertTrack(track(2, "b", 0, 0, 0));
         PlaylistRepository playlists = new PlaylistRepository(app);

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DownloadFragment;
-import unnamed.DownloadQueue;
+import unnamed.TrackStore;
 
 /** Job 8: MainActivity's download thread fetches queued tracks from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +43,14 @@ public class DownloadTest {
     private HttpServer server;
     private ExecutorService pool;
     private Application app;
-    private DownloadQueue queue;
+    private TrackStore queue;
 
     @Before
     public void serve() throws Exception {
         MainActivity.downloadThread = null;
         MainActivity.downloading = false;
         app = RuntimeEnvironment.getApplication();
-        queue = new DownloadQueue(app);
+        queue = new TrackStore(app);
         new Random(7).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // /ok/ serves the body, /slow/ holds the rest of it back until the test releases it,

@@ -56,9 +56,9 @@ import unnamed.AppPreferences;
 import unnamed.ArtistDetailFragment;
 import unnamed.ArtistSortFragment;
 import unnamed.DatabaseProvider;
-import unnamed.DownloadQueue;
 import unnamed.MusicFragment;
 import unnamed.SearchFragment;
+import unnamed.TrackStore;
 
 /** Jobs 1-4, 11 and 12: the start, the Music, Artist and Search tabs, the ads and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class MainScreensTest {
     public void seed() {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppPreferences(app);
-        DownloadQueue dao = new DownloadQueue(app);
+        TrackStore dao = new TrackStore(app);
         String[] names = {"Alpha Beat", "Bravo Song", "Charlie Tune"};
         for (int i = 0; i < names.length; i++) {
             TrackObject t = new TrackObject();

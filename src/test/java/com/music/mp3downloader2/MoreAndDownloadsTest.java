@@ -56,29 +56,29 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
 import unnamed.DownloadFragment;
-import unnamed.DownloadQueue;
+import unnamed.FavoriteAdapter;
+import unnamed.FavoriteFragment;
+import unnamed.HistoryAdapter;
 import unnamed.HistoryFragment;
-import unnamed.HistoryFragment2;
 import unnamed.MoreFragment;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistFragment;
 import unnamed.PlaylistRepository;
-import unnamed.TrackAdapter2;
-import unnamed.TrackAdapter3;
-import unnamed.TrackAdapter4;
+import unnamed.PlaylistTrackAdapter;
+import unnamed.TrackStore;
 
 /** Jobs 5, 9 and 10: the track menu, the Downloaded tab and the More tab, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAndDownloadsTest {
     private Application app;
-    private DownloadQueue db;
+    private TrackStore db;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void offline() {
         app = RuntimeEnvironment.getApplication();
-        db = new DownloadQueue(app);
+        db = new TrackStore(app);
         // Offline the download thread fetches nothing, so the queue stays as each test puts it.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -211,16 +211,16 @@ public class MoreAndDownloadsTest {
         activity.sendBroadcast(new Intent("action.INTENT_SAVE_SUCCESSED"));
         idle();
         assertEquals(2, redraws[0]);
-        ((TrackAdapter2) rows.getAdapter()).getTracks().get(0).setImage("");
+        ((HistoryAdapter) rows.getAdapter()).getTracks().get(0).setImage("");
         reboundWithoutImage(rows, R.id.image);
         swipe(rows, 0);
         assertEquals(0, db.getTrackById(2).getHistory());
         assertEquals(Arrays.asList("Old"), names(db.getHistoryTracks()));
         back(0);
 
-        HistoryFragment2 favourites = open(R.id.txt_favorite, HistoryFragment2.class);
+        FavoriteFragment favourites = open(R.id.txt_favorite, FavoriteFragment.class);
         rows = loaded(favourites, 3);
-        ((TrackAdapter4) rows.getAdapter()).getTracks().get(0).setImage("");
+        ((FavoriteAdapter) rows.getAdapter()).getTracks().get(0).setImage("");
         reboundWithoutImage(rows, R.id.image);
         // C is carried to the bottom one row at a time, as ItemTouchHelper reports a drag.
         drag(rows, 0, 1);
@@ -273,7 +273,7 @@ public class MoreAndDownloadsTest {
         idle();
         MoreFragment.PlaylistTracksFragment tracks = find(more().getChildFragmentManager(), MoreFragment.PlaylistTracksFragment.class);
         RecyclerView trackRows = loaded(tracks, 2);
-        ((TrackAdapter3) trackRows.getAdapter()).getTracks().get(0).setImage("");
+        ((PlaylistTrackAdapter) trackRows.getAdapter()).getTracks().get(0).setImage("");
         reboundWithoutImage(trackRows, R.id.image);
         menu(trackRows, 0, R.id.menu_remove);
         loaded(tracks, 1);

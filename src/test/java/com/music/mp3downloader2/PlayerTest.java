@@ -46,8 +46,8 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.DownloadQueue;
 import unnamed.TrackNotifier;
+import unnamed.TrackStore;
 
 /** Jobs 6 and 7: a clicked list plays in PlayerServives, the panel drives it, the notification's buttons too. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,7 +201,7 @@ public class PlayerTest {
         playingAt(at);
 
         // Every play is in the history, the latest first.
-        List<TrackObject> history = new DownloadQueue(app).getHistoryTracks();
+        List<TrackObject> history = new TrackStore(app).getHistoryTracks();
         assertEquals(3, history.size());
         assertEquals(101 + at, history.get(0).getId());
 

@@ -21,8 +21,8 @@ import java.util.Random;
 
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.DownloadQueue;
 import unnamed.TrackNotifier;
+import unnamed.TrackStore;
 
 /**
  * Owns at most one MediaPlayer at a time, plus the playlist and current index. PlaybackState is
@@ -222,7 +222,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     }
 
     private boolean receiverRegistered = false;
-    private DownloadQueue trackHistory;
+    private TrackStore trackHistory;
     private Thread sleepThread;
     private TrackNotifier notificationHelper;
     private SleepTimer sleepTimer;
@@ -247,7 +247,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
             registerReceiver(actionReceiver, intentFilter);
             receiverRegistered = true;
         }
-        trackHistory = new DownloadQueue(getApplicationContext());
+        trackHistory = new TrackStore(getApplicationContext());
         preferences = new AppPreferences(getApplicationContext());
         notificationHelper = new TrackNotifier(getApplicationContext());
     }

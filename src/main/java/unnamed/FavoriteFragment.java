@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * Shows the favorite tracks with drag and swipe handling. The list reloads when a favorites
  * refresh is broadcast.
  */
-public class HistoryFragment2 extends Fragment {
+public class FavoriteFragment extends Fragment {
     private RecyclerView recyclerView;
-    private TrackAdapter4 adapter;
+    private FavoriteAdapter adapter;
     private ArrayList<TrackObject> tracks;
     private ItemTouchHelper itemTouchHelper;
     private ProgressBar progressBar;
@@ -37,7 +37,7 @@ public class HistoryFragment2 extends Fragment {
     private TextView emptyText;
     private BackgroundTask loadTask;
     private Activity activity;
-    private DownloadQueue database;
+    private TrackStore database;
 
     private void loadTracks()
     {
@@ -83,9 +83,9 @@ public class HistoryFragment2 extends Fragment {
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
-        adapter = new TrackAdapter4(activity);
+        adapter = new FavoriteAdapter(activity);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(new TrackAdapter4.ItemClickListener() {
+        adapter.setItemClickListener(new FavoriteAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The adapter's list is passed, so playback follows the order after any drags.
@@ -107,10 +107,10 @@ public class HistoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.history_fragment, container, false);
-        // The activity must be set before DownloadQueue and initViews use it. initViews must run
+        // The activity must be set before TrackStore and initViews use it. initViews must run
         // before loadTracks, which needs progressBar and adapter.
         activity = getActivity();
-        database = new DownloadQueue(activity);
+        database = new TrackStore(activity);
         initViews(view);
         loadTracks();
         registerReceivers();

@@ -6,9 +6,9 @@ import android.content.Context;
  * TrackDao over the process's shared database, so screens and services can build one from just
  * a Context.
  */
-public class DownloadQueue extends TrackDao {
+public class TrackStore extends TrackDao {
 
-    public DownloadQueue(Context context) {
+    public TrackStore(Context context) {
         super(DatabaseProvider.getInstance(context), context);
     }
 }

@@ -10,21 +10,21 @@ import java.util.ArrayList;
  * Reads the genre list from GenresTable through the database passed in, which it never opens or
  * closes (the same contract as TrackDao).
  */
-public class EntryRepository {
+public class GenreDao {
     public final SQLiteDatabase database;
     public Context context;
 
-    public EntryRepository(SQLiteDatabase db, Context context) {
+    public GenreDao(SQLiteDatabase db, Context context) {
         this.database = db;
         this.context = context;
     }
 
     /**
-     * One entry per genre in id order: position is the genre id the track, album and artist
+     * One entry per genre in id order: genreId is the id the track, album and artist
      * filters take, title its name. Genre 0 is the "all" entry, so the spinners start on it.
      */
-    public ArrayList<PlaylistEntry> getEntries() {
-        ArrayList<PlaylistEntry> result = new ArrayList<>();
+    public ArrayList<GenreEntry> getGenres() {
+        ArrayList<GenreEntry> result = new ArrayList<>();
         Cursor cursor = null;
         try {
             String query = "SELECT genresId, name FROM GenresTable ORDER BY genresId";
@@ -32,8 +32,8 @@ public class EntryRepository {
             cursor = database.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    PlaylistEntry entry = new PlaylistEntry();
-                    entry.setPosition(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    GenreEntry entry = new GenreEntry();
+                    entry.setGenreId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     entry.setTitle(cursor.getString(cursor.getColumnIndex("name")));
                     result.add(entry);
                 } while (cursor.moveToNext());

@@ -8,9 +8,9 @@ import com.music.mp3downloader2.model.TrackObject;
  * The history list: TrackAdapter's rows, where a swiped track leaves the history. The history
  * keeps its play order, so rows cannot be moved.
  */
-public class TrackAdapter2 extends TrackAdapter implements ItemTouchAdapter {
+public class HistoryAdapter extends TrackAdapter implements ItemTouchAdapter {
 
-    public TrackAdapter2(Activity activity) {
+    public HistoryAdapter(Activity activity) {
         super(activity);
     }
 

@@ -27,20 +27,20 @@ import java.util.Collections;
  * Adapter for the favorites list. A null entry in the list is drawn as a loading row. Swipe and
  * drag changes are written back through each track's favorite order.
  */
-public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchAdapter {
+public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchAdapter {
 
     private ArrayList<TrackObject> tracks;
     private ItemClickListener listener;
     private final int TYPE_TRACK = 0, TYPE_LOADING = 1;
     private Activity activity;
     private AppPreferences playbackManager;
-    private DownloadQueue database;
+    private TrackStore database;
 
     private int currentPosition = 0;
-    public TrackAdapter4(Activity context)
+    public FavoriteAdapter(Activity context)
     {
         this.activity = context;
-        database = new DownloadQueue(activity);
+        database = new TrackStore(activity);
         playbackManager = new AppPreferences(activity);
     }
 

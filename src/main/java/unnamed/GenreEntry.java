@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Plain holder for one playlist row. The fields are public, and only position and title have
+ * Plain holder for one genre row. The fields are public, and only genreId and title have
  * getters.
  */
-public class PlaylistEntry {
-    public int position;
+public class GenreEntry {
+    public int genreId;
     public String title;
     public String artist;
     public String albumName;
-    public int getPosition() {
-        return position;
+    public int getGenreId() {
+        return genreId;
     }
     public String getTitle() {
         return title;
@@ -18,8 +18,8 @@ public class PlaylistEntry {
     public void setAlbumName(String albumName) {
         this.albumName = albumName;
     }
-    public void setPosition(int position) {
-        this.position = position;
+    public void setGenreId(int genreId) {
+        this.genreId = genreId;
     }
     public void setArtist(String artist) {
         this.artist = artist;

@@ -27,18 +27,18 @@ import java.util.ArrayList;
  * Adapter for a list of tracks in which a null element is shown as a loading row instead of a
  * track row.
  */
-public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<TrackObject> tracks;
     public Activity activity;
     public OnItemClickListener listener;
-    public DownloadQueue downloadManager;
+    public TrackStore downloadManager;
     public final int TYPE_TRACK = 0;
     public final int TYPE_LOADING = 1;
     public AppPreferences playbackState;
 
-    public TrackAdapter3(Activity activity) {
+    public PlaylistTrackAdapter(Activity activity) {
         this.activity = activity;
-        downloadManager = new DownloadQueue(activity);
+        downloadManager = new TrackStore(activity);
         playbackState = new AppPreferences(activity);
     }
 
