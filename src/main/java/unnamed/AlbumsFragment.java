@@ -45,10 +45,6 @@ public class AlbumsFragment extends Fragment
     public Spinner typeSpinner;
     public int typeId = 0;
 
-    public final void initTypeSpinner(){
-        setupTypeSpinner();
-    }
-
     /**
      * Order matters: the fetchers and the adapter are built from activity first, and every view is
      * looked up before the spinners are filled and the first load starts.
@@ -86,7 +82,7 @@ public class AlbumsFragment extends Fragment
         genreSpinner = (Spinner) view.findViewById(R.id.spinner_genres);
         typeSpinner = (Spinner) view.findViewById(R.id.spinner_type);
 
-        initTypeSpinner();
+        setupTypeSpinner();
         loadGenres();
         loadAlbums();
     }
@@ -159,8 +155,8 @@ public class AlbumsFragment extends Fragment
     }
     public final void setupTypeSpinner() {
         // The order fixes the type id: BEST OF is 1, TRENDING 2, LATEST 3.
-        String[] genresStrs = new String[]{"BEST OF","TRENDING","LATEST"};
-        this.typeAdapter = new StringSpinnerAdapter(activity, genresStrs);
+        String[] types = new String[]{"BEST OF","TRENDING","LATEST"};
+        this.typeAdapter = new StringSpinnerAdapter(activity, types);
         this.typeSpinner.setAdapter(typeAdapter);
         this.typeSpinner.setOnItemSelectedListener(this);
     }

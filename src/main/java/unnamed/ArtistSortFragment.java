@@ -144,10 +144,6 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         loadTask.start();
     }
 
-    public final void setupTypeSpinner() {
-        populateTypeSpinner();
-    }
-
     public final void initViews(View view) {
         artistLoader = new ArtistLoader(activity);
         genreLoader = new GenreLoader(activity);
@@ -169,11 +165,11 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         resultText = (TextView) view.findViewById(R.id.txt_result);
         resultText.setText("No Track");
         resultText.setVisibility(View.GONE);
-        // Both spinners must be found before setupTypeSpinner and loadGenres, which attach
+        // Both spinners must be found before populateTypeSpinner and loadGenres, which attach
         // adapters to them.
         genreSpinner = (Spinner) view.findViewById(R.id.spinner_genres);
         typeSpinner = (Spinner) view.findViewById(R.id.spinner_type);
-        setupTypeSpinner();
+        populateTypeSpinner();
         loadGenres();
         // The first load runs with typeId and genreId still 0. Spinners also report their initial
         // selection to the listener, which starts further loads.

@@ -153,10 +153,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	public final void initSpinner() {
-		setupModeSpinner();
-	}
-
 	public final void startSuggestionTask(String query) {
 		suggestionTask = new SuggestionTask(query);
 		searchThread = new Thread(suggestionTask);
@@ -402,7 +398,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		modeSpinner.setBackground(background);
 		v.findViewById(R.id.img_search).setOnClickListener(this);
 
-		initSpinner();
+		setupModeSpinner();
 
 		View spinnerView = v.findViewById(R.id.view_spinner);
 		View oval = v.findViewById(R.id.view_oval_corner);

@@ -180,41 +180,40 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     getPlayerService().playTrack(position);
                 }
             }else if("a.intent.ready.play".equals(action)){
-                onReadyPlay();
+                togglePlayPause();
             }else if("a.intent.play.loading".equals(action)){
                 getHeaderProgress().setVisibility(View.VISIBLE);
                 getPlayProgress().setVisibility(View.VISIBLE);
             }else if("a.intent.update.seekbar".equals(action)){
-                updateSeekBar();
+                updateSeekProgress();
             }else if ("a.intent.buffer.update".equals(action)) {
                 int percent = intent.getIntExtra("percent",0);
-                setBufferProgress(percent);
+                updateBufferProgress(percent);
             }else if ("a.intent.update.content.view".equals(action)) {
                 if(getPlayerService() != null){
                     getTrackAdapter().setTracks(getPlayerService().getPlaylist());
                     TrackObject _track = getPlayerService().getCurrentTrack();
-                    showTrack(_track);
+                    updateCoverArt(_track);
                     setDuration(getPlayerService().getDuration());
 
-                    // The service's shuffle flag decides the panel state here. While it is false,
-                    // the panel opens fully once and the flag is set true, so later track changes
-                    // only collapse the panel. This is separate from the user's shuffle choice,
-                    // which toggleShuffle keeps in settings.isRandom().
+                    // The service's panelOpened flag decides the panel state here. While it is
+                    // false, the panel opens fully once and the flag is set true, so later track
+                    // changes only collapse the panel. Closing the player clears it again.
                     if(!isPanelExpanded()) {
-                        if(getPlayerService().getShuffle()) {
+                        if(getPlayerService().isPanelOpened()) {
                             getSlidingLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         } else{
                             getSlidingLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                            getPlayerService().setShuffle(true);
+                            getPlayerService().setPanelOpened(true);
                         }
                     }
-                    callUpdatePlayButton();
+                    updatePlayButton();
                     getTitleText().setText(_track.getName());
                     getArtistText().setText(_track.getArtist());
                     getSeekBar().setProgress(0);
                     getSeekBar().setSecondaryProgress(0);
                     getCurrentTimeText().setText("00:00");
-                    refreshControls();
+                    updateRepeatShuffleIcons();
                     refreshDuration();
 
                     showTrackInfo(_track.getName(),getPlayerService().getCurrentIndex(),getPlayerService().getPlaylist().size());
@@ -224,11 +223,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             else if("action.INTENT_SHOW_ADS_PLAYER".equals(action)){
-                showPlayerAds();
+                showPlayerAdsIfDue();
             }else if("action.INTENT_SHOW_ADS_DOWNLOAD".equals(action)){
-                showDownloadAds();
+                showDownloadAdsIfDue();
             }else if("a.intent.reload.control".equals(action)){
-                callUpdatePlayButton();
+                updatePlayButton();
             }
             else if(intent.getAction().equals("a.intent.send.pause.close"))
             {
@@ -343,30 +342,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private PlayerServives setPlayerService(PlayerServives Service) {
         return playerService = Service;
     }
-    private void onReadyPlay() {
-        togglePlayPause();
-    }
     private ProgressBar getHeaderProgress() {
         return headerProgress;
     }
     private ProgressBar getPlayProgress() {
         return playProgress;
     }
-    private void updateSeekBar() {
-        updateSeekProgress();
-    }
-
     private String getVersionApp() {
         return versionApp;
-    }
-    private void selectTabFromPager(int pos) {
-        selectTab(pos);
-    }
-    private void setBufferProgress(int percent) {
-        updateBufferProgress(percent);
-    }
-    private void showTrack(TrackObject _track) {
-        updateCoverArt(_track);
     }
 
     private int trackDuration = 0;
@@ -385,10 +368,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return slidingLayout;
     }
 
-    private void callUpdatePlayButton() {
-        updatePlayButton();
-    }
-
     private TextView getTitleText() {
         return titleText;
     }
@@ -403,22 +382,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private TextView getCurrentTimeText() {
         return currentTimeText;
-    }
-
-    private void collapsePanelFromPager() {
-        collapsePanel();
-    }
-
-    private void refreshControls() {
-        updateRepeatShuffleIcons();
-    }
-
-    private void showPlayerAds() {
-        showPlayerAdsIfDue();
-    }
-
-    private void showDownloadAds() {
-        showDownloadAdsIfDue();
     }
 
 
@@ -438,7 +401,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findPlayerViews();
         initSlidingPanel();
         applyTheme();
-        setPlayerServiceField(playerService);
 
         // downloadThread may still hold a thread from an earlier instance; a new one is started
         // only when none is recorded.
@@ -468,10 +430,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initAdsSdk();
         IronSource.getAdvertiserId(this);
         IronSource.shouldTrackNetworkState(this,true);
-    }
-
-    public void setPlayerServiceField(PlayerServives playerService) {
-        this.playerService = playerService;
     }
 
     private void findPlayerViews() {
@@ -879,8 +837,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             @Override
             public void onPageSelected(int position) {
-                selectTabFromPager(position);
-                collapsePanelFromPager();
+                selectTab(position);
+                collapsePanel();
             }
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -1144,7 +1102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The icons switch to play even when there is no active service.
         if (playerService != null && playerService.isActive()) {
-            this.playerService.pause2();
+            this.playerService.pause();
         }
         playHeaderButton.setImageResource(R.drawable.ic_play_no_circle);
         playPauseButton.setImageResource(R.drawable.ic_play_circle);
@@ -1301,8 +1259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void toggleShuffle() {
-        // Flips only the stored settings.isRandom() flag; the service's getShuffle flag is
-        // separate.
+        // Flips only the stored settings.isRandom() flag, which playNext and playPrevious read.
         if(settings.isRandom()){
             settings.setRandom(false);
         }else{
@@ -1619,7 +1576,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // the ones set by updateSeekProgress. A bound service is required here.
         currentTimeText.setText(TimeFormatter.formatTime(seekBar.getProgress()));
         playPosition = seekBar.getProgress();
-        playerService.seekTo2(seekBar.getProgress());
+        playerService.seekTo(seekBar.getProgress());
         playerSeekBar.setProgress(seekBar.getProgress());
     }
 }

@@ -189,7 +189,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
 
     public void stopAndClose() {
         releasePlayer();
-        setShuffle(false);
+        setPanelOpened(false);
         preferences.setPlayingStatus(-1);
         sendBroadcast(new Intent("action.intent.track.current.play"));
     }
@@ -255,8 +255,8 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
 
     private TrackObject currentTrack = new TrackObject();
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setPanelOpened(boolean panelOpened) {
+        this.panelOpened = panelOpened;
     }
 
     public void setCurrentIndex(int currentIndex) {
@@ -457,7 +457,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
 
     private int seekPosition = 0;
 
-    public void seekTo2(final int position) {
+    public void seekTo(final int position) {
         if (mediaPlayer != null && isActive()) {
             // Kept so onReadyToPlay can seek to it again after a re-prepare.
             this.seekPosition = position;
@@ -540,7 +540,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     public void togglePlayPause() {
         if (mediaPlayer != null && isActive()) {
             if (mediaPlayer.isPlaying()) {
-                pause2();
+                pause();
             } else {
                 resume();
             }
@@ -555,7 +555,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         }
     }
 
-    public boolean pause2() {
+    public boolean pause() {
         this.stopProgressUpdates();
 
         // Only a playing or buffering player can be paused. The state flips to PAUSED before the
@@ -589,7 +589,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     public boolean resume() {
         if (mediaPlayer != null && isActive()) {
             if (!mediaPlayer.isPlaying()) {
-                // As in pause2, the thread starts the player of this call.
+                // As in pause, the thread starts the player of this call.
                 final MediaPlayer player = mediaPlayer;
                 Thread th = new Thread(new Runnable() {
 
@@ -624,7 +624,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         return state == PlaybackState.PAUSED || state == PlaybackState.PREPARED || state == PlaybackState.STARTED || state == PlaybackState.LOADING_MORE;
     }
 
-    private boolean shuffle = false;
+    private boolean panelOpened = false;
     private Handler handler = new Handler();
     private boolean progressUpdating = false;
 
@@ -660,8 +660,8 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         progressUpdating = false;
     }
 
-    public boolean getShuffle() {
-        return shuffle;
+    public boolean isPanelOpened() {
+        return panelOpened;
     }
 
     public boolean fileExists(String path) {
