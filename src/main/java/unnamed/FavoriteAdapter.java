@@ -68,7 +68,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemRemoved(position);
         // An order of 0 is what "Remove from Favorite" also writes for a track leaving the
         // favorites.
-        object.setFavoriteOrder(0);
+        object.setFavorite(0);
         database.updateFavorite(object);
     }
 
@@ -105,10 +105,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     // `and` keeps the carried track's order before it is overwritten by the
                     // neighbour's.
-                    int and = track.getFavoriteOrder();
+                    int and = track.getFavorite();
                     TrackObject newPerson = getTracks().get(i);
-                    track.setFavoriteOrder(newPerson.getFavoriteOrder());
-                    newPerson.setFavoriteOrder(and);
+                    track.setFavorite(newPerson.getFavorite());
+                    newPerson.setFavorite(and);
                     database.updateFavorite(newPerson);
                 }
             }
@@ -116,10 +116,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 for (int i = fromPosition + 1; i <= toPosition; i++)
                 {
-                    int and = track.getFavoriteOrder();
+                    int and = track.getFavorite();
                     TrackObject newPerson = getTracks().get(i);
-                    track.setFavoriteOrder(newPerson.getFavoriteOrder());
-                    newPerson.setFavoriteOrder(and);
+                    track.setFavorite(newPerson.getFavorite());
+                    newPerson.setFavorite(and);
                     database.updateFavorite(newPerson);
                 }
             }
@@ -190,11 +190,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void downloadTrack(TrackObject object)
     {
         // status 3: already downloaded, 1 or 2: queued or downloading
-        if (object.getDownloadStatus() == 3)
+        if (object.getStatus() == 3)
         {
             Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
         }
-        else if (object.getDownloadStatus() == 2 || object.getDownloadStatus() == 1)
+        else if (object.getStatus() == 2 || object.getStatus() == 1)
         {
             Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         }
@@ -203,12 +203,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (database.hasTrack(object.getId()))
             {
                 // The status is set on the object first so that the stored row carries status 1.
-                object.setDownloadStatus(1);
+                object.setStatus(1);
                 database.updateTrack(object);
             }
             else
             {
-                object.setDownloadStatus(1);
+                object.setStatus(1);
                 database.insertTrack(object);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         PlaylistHelper.addToPlaylist(activity, object);
                         return true;
                     case R.id.menu_share:
-                        String path = object.getLink();
+                        String path = object.getUrlMp3();
                         AppUtils.shareText(activity, path);
                         return true;
                     case R.id.menu_download:
@@ -281,7 +281,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case R.id.menu_remove:
                         // Unlike a swipe, this does not touch the adapter list. The broadcast
                         // makes the favorites screen reload from the database.
-                        object.setFavoriteOrder(0);
+                        object.setFavorite(0);
                         database.updateFavorite(object);
                         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_FAVORITE"));
                         return true;
@@ -304,9 +304,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final TrackObject track = getTracks().get(position);
             viewHolder.nameText.setText(track.getName());
             viewHolder.authorText.setText(track.getAuthor());
-            if (!TextUtils.isEmpty(track.getImageUrl()))
+            if (!TextUtils.isEmpty(track.getImage()))
             {
-                String imagUrl = AppUtils.formatImageUrl(track.getImageUrl());
+                String imagUrl = AppUtils.formatImageUrl(track.getImage());
                 ImageLoader.getInstance().displayImage(imagUrl, viewHolder.thumbnail);
             }
             else

@@ -67,10 +67,10 @@ public class PlaylistHelper {
      */
     private static void addTrack(Activity activity, PlaylistRepository repository, MyPlayListObject playlist, TrackObject track) {
         TrackStore trackStore = new TrackStore(activity);
-        if (!trackStore.hasTrack(track.getTrackId())) {
+        if (!trackStore.hasTrack(track.getId())) {
             trackStore.insertTrack(track);
         }
-        if (repository.addTrack(playlist.getPlaylistId(), track.getTrackId())) {
+        if (repository.addTrack(playlist.getPlaylistId(), track.getId())) {
             playlist.setCount(playlist.getCount() + 1);
             if (TextUtils.isEmpty(playlist.getImage())) {
                 playlist.setImage(track.getImage());
@@ -93,7 +93,7 @@ public class PlaylistHelper {
         int order = preferences.getBookmarkCount();
         preferences.setBookmarkCount(order + 1);
         track.setFavorite(order);
-        if (trackStore.hasTrack(track.getTrackId())) {
+        if (trackStore.hasTrack(track.getId())) {
             trackStore.updateFavorite(track);
         } else {
             trackStore.insertTrack(track);
@@ -135,7 +135,7 @@ public class PlaylistHelper {
     public static void remove(Activity activity, TrackObject track) {
         PlaylistRepository repository = new PlaylistRepository(activity);
         int playlistId = track.getPlaylistId();
-        if (repository.removeTrack(playlistId, track.getTrackId()) > 0) {
+        if (repository.removeTrack(playlistId, track.getId()) > 0) {
             for (MyPlayListObject playlist : repository.getAllPlaylists()) {
                 if (playlist.getPlaylistId() == playlistId) {
                     playlist.setCount(playlist.getCount() - 1);

@@ -50,12 +50,12 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void downloadTrack(TrackObject trackObject) {
         // Statuses other than 1, 2 and 3 fall through to queuing; statuses 1-3 only show a toast
         // and change nothing.
-        if (trackObject.getDownloadStatus() == 3 )
+        if (trackObject.getStatus() == 3 )
         {
             Toast.makeText(activity, "Track downloaded",
                     Toast.LENGTH_SHORT).show();
         }
-        else if (trackObject.getDownloadStatus() == 2 || trackObject.getDownloadStatus() == 1)
+        else if (trackObject.getStatus() == 2 || trackObject.getStatus() == 1)
         {
             Toast.makeText(activity, "Track is downloading",
                     Toast.LENGTH_SHORT).show();
@@ -65,10 +65,10 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             // An existing queue entry is updated instead of inserted again; both paths set status
             // 1 first so the stored record is marked as queued.
             if (downloadManager.hasTrack(trackObject.getId())) {
-                trackObject.setDownloadStatus(1);
+                trackObject.setStatus(1);
                 downloadManager.updateTrack(trackObject);
             } else {
-                trackObject.setDownloadStatus(1);
+                trackObject.setStatus(1);
                 downloadManager.insertTrack(trackObject);
             }
 
@@ -150,7 +150,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                         downloadTrack(trackToDownload) ;
                         return true;
                     case R.id.menu_share:
-                        AppUtils.shareText(activity, track.getLink());
+                        AppUtils.shareText(activity, track.getUrlMp3());
                         return true;
                 }
                 return false;
@@ -167,10 +167,10 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             // TrackViewHolder reads getAdapterPosition at click time instead.
             final  TrackObject track = getTracks().get(position);
 
-            trackViewHolder.titleText.setText(track.getTitle());
+            trackViewHolder.titleText.setText(track.getName());
             trackViewHolder.authorText.setText(track.getAuthor());
-            if (!TextUtils.isEmpty(track.getImageUrl())) {
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImageUrl()), trackViewHolder.thumbnail);
+            if (!TextUtils.isEmpty(track.getImage())) {
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), trackViewHolder.thumbnail);
             }else {
                 // A recycled row drops the image it showed for another item, and that item's load.
                 ImageLoader.getInstance().cancelDisplayTask(trackViewHolder.thumbnail);

@@ -481,9 +481,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 						TrackObject data = new TrackObject();
 						data.setName(trackName);
 						data.setImage(iconUrl);
-						data.setArtistName(artistName);
+						data.setAuthor(artistName);
 						data.setId(id);
-						data.setAudio(audioUrl);
+						data.setUrlMp3(audioUrl);
 						data.setAlbumId(albumId);
 						data.setArtistId(artistId);
 						items.add(data);

@@ -70,12 +70,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * other status is queued as 1.
      */
     public void download(final TrackObject track) {
-        if (track.getDownloadStatus() == 3) {
+        if (track.getStatus() == 3) {
             Toast.makeText(activity, "Track" + " downloaded", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (track.getDownloadStatus() == 2 || track.getDownloadStatus() == 1) {
+        if (track.getStatus() == 2 || track.getStatus() == 1) {
             Toast.makeText(activity, "Track" + " is downloading", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -84,10 +84,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // per id. The status is set before the write so the stored record carries it.
         if (this.downloadQueue.hasTrack(track.getId()))
         {
-            track.setDownloadStatus(1);
+            track.setStatus(1);
             this.downloadQueue.updateTrack(track);
         } else {
-            track.setDownloadStatus(1);
+            track.setStatus(1);
             this.downloadQueue.insertTrack(track);
         }
         Toast.makeText(this.activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     case R.id.menu_share: {
                         // Sharing uses the list item's link, not the queued copy. The API key stays
                         // out of text that leaves the app.
-                        AppUtils.shareText(activity, track.getLink());
+                        AppUtils.shareText(activity, track.getUrlMp3());
                         return true;
                     }
                 }
@@ -183,12 +183,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TrackAdapter.TrackViewHolder trackHolder = (TrackAdapter.TrackViewHolder) holder;
             final TrackObject track = this.getTracks().get(position);
 
-            trackHolder.name.setText(track.getTitle());
+            trackHolder.name.setText(track.getName());
             trackHolder.author.setText(track.getAuthor());
 
             // Display image
-            if (!TextUtils.isEmpty(track.getArtworkUrl())) {
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtworkUrl()), trackHolder.thumb);
+            if (!TextUtils.isEmpty(track.getImage())) {
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), trackHolder.thumb);
             } else {
                 // A recycled row drops the image it showed for another item, and that item's load.
                 ImageLoader.getInstance().cancelDisplayTask(trackHolder.thumb);

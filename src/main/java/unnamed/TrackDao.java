@@ -72,7 +72,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -111,7 +111,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -151,7 +151,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -190,7 +190,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -231,7 +231,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -242,7 +242,7 @@ public class TrackDao {
                     model.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     // playlistId and linkedPlaylistId are read through the same column-name
                     // lookup, so both always hold the same value for a track loaded here.
-                    model.setLinkedPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     result.add(model);
                 } while (cursor.moveToNext());
             }
@@ -299,7 +299,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -335,7 +335,7 @@ public class TrackDao {
                 model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                 model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                 model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                 model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                 model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                 model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -379,7 +379,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -415,7 +415,7 @@ public class TrackDao {
                 track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                 track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                 track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                track.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                 track.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                 track.setType(cursor.getInt(cursor.getColumnIndex("type")));
                 track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -447,7 +447,7 @@ public class TrackDao {
         cv.put("genresId",objectData.getGenresId());
         cv.put("playlistId",objectData.getPlaylistId());
         cv.put("author",objectData.getAuthor());
-        cv.put("trackId",objectData.getTrackId());
+        cv.put("trackId",objectData.getId());
         cv.put("urlMp3",objectData.getUrlMp3());
         cv.put("type",objectData.getType());
         cv.put("albumId",objectData.getAlbumId());
@@ -481,7 +481,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -520,7 +520,7 @@ public class TrackDao {
                     model.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     model.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     model.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
-                    model.setTrackId(cursor.getInt(cursor.getColumnIndex("trackId")));
+                    model.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     model.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     model.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     model.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
@@ -550,7 +550,7 @@ public class TrackDao {
 
         ContentValues values = new ContentValues();
         values.put("favorite", objectData.getFavorite());
-        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getId())});
 
         return result;
     }
@@ -564,7 +564,7 @@ public class TrackDao {
 
         ContentValues values = new ContentValues();
         values.put("history", objectData.getHistory());
-        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getId())});
 
         return result;
     }
@@ -578,7 +578,7 @@ public class TrackDao {
 
         ContentValues values = new ContentValues();
         values.put("status", objectData.getStatus());
-        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getId())});
 
         return result;
     }
@@ -593,7 +593,7 @@ public class TrackDao {
         ContentValues values = new ContentValues();
         values.put("status", objectData.getStatus());
         values.put("path", objectData.getPath());
-        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getId())});
 
         return result;
     }
@@ -609,7 +609,7 @@ public class TrackDao {
         values.put("status", objectData.getStatus());
         values.put("path", objectData.getPath());
         values.put("history", objectData.getHistory());
-        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getTrackId())});
+        result = database.update("TrackTable",values,"trackId=?",new String[]{String.valueOf(objectData.getId())});
 
         return result;
     }

@@ -70,9 +70,9 @@ public class TrackNotifier {
         // NotificationCompat ignores the channel id below API 26.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_notification_24px)
-                .setTicker(track.getTitle())
+                .setTicker(track.getName())
                 .setLargeIcon(largeIcon)
-                .setContentTitle(track.getTitle())
+                .setContentTitle(track.getName())
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle())
                 .setAutoCancel(false)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
@@ -99,8 +99,8 @@ public class TrackNotifier {
         if (largeIcon != null) {
             smallView.setImageViewBitmap(R.id.imageView1, largeIcon);
         }
-        smallView.setTextViewText(R.id.tvTitle, track.getTitle());
-        smallView.setTextViewText(R.id.tvArtist, track.getArtist());
+        smallView.setTextViewText(R.id.tvTitle, track.getName());
+        smallView.setTextViewText(R.id.tvArtist, track.getAuthor());
 
         smallView.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
         smallView.setOnClickPendingIntent(R.id.btnPlay1, playPausePendingIntent);
@@ -117,8 +117,8 @@ public class TrackNotifier {
         if (largeIcon != null) {
             bigView.setImageViewBitmap(R.id.imageView1, largeIcon);
         }
-        bigView.setTextViewText(R.id.tvTitle, track.getTitle());
-        bigView.setTextViewText(R.id.tvArtist, track.getArtist());
+        bigView.setTextViewText(R.id.tvTitle, track.getName());
+        bigView.setTextViewText(R.id.tvArtist, track.getAuthor());
         bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
         bigView.setOnClickPendingIntent(R.id.btnPrevious, playBackPendingIntent);
         bigView.setOnClickPendingIntent(R.id.btnNext, playNextPendingIntent);
@@ -136,12 +136,12 @@ public class TrackNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             //Create Channel for Newer Versions (>=8.0)
-            NotificationChannel channel = new NotificationChannel(channelId, track.getTitle(), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(channelId, track.getName(), NotificationManager.IMPORTANCE_LOW);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_notification_24px)
                     .setLargeIcon(largeIcon)
-                    .setContentTitle(track.getTitle())
-                    .setContentText(track.getTitle())
+                    .setContentTitle(track.getName())
+                    .setContentText(track.getName())
                     .setAutoCancel(false)
                     .setChannelId(channelId);
 
@@ -200,8 +200,8 @@ public class TrackNotifier {
             if (largeIcon != null) {
                 smallView.setImageViewBitmap(R.id.imageView1, largeIcon);
             }
-            smallView.setTextViewText(R.id.tvTitle, track.getTitle());
-            smallView.setTextViewText(R.id.tvArtist, track.getArtist());
+            smallView.setTextViewText(R.id.tvTitle, track.getName());
+            smallView.setTextViewText(R.id.tvArtist, track.getAuthor());
 
             smallView.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
             smallView.setOnClickPendingIntent(R.id.btnPlay1, playPausePendingIntent);
@@ -217,8 +217,8 @@ public class TrackNotifier {
             if (largeIcon != null) {
                 bigView.setImageViewBitmap(R.id.imageView1, largeIcon);
             }
-            bigView.setTextViewText(R.id.tvTitle, track.getTitle());
-            bigView.setTextViewText(R.id.tvArtist, track.getArtist());
+            bigView.setTextViewText(R.id.tvTitle, track.getName());
+            bigView.setTextViewText(R.id.tvArtist, track.getAuthor());
             bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
             bigView.setOnClickPendingIntent(R.id.btnPrevious, playBackPendingIntent);
             bigView.setOnClickPendingIntent(R.id.btnNext, playNextPendingIntent);

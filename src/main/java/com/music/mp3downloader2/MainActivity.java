@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     updatePlayButton();
                     getTitleText().setText(_track.getName());
-                    getArtistText().setText(_track.getArtist());
+                    getArtistText().setText(_track.getAuthor());
                     getSeekBar().setProgress(0);
                     getSeekBar().setSecondaryProgress(0);
                     getCurrentTimeText().setText("00:00");
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Counts the ten-percent steps already broadcast; it throttles the progress intents below.
         int percent2 = 0;
         String path = "";
-        String trackUrl = AppUtils.buildDownloadUrl(_track.getLink(),settings.getApiKey());
+        String trackUrl = AppUtils.buildDownloadUrl(_track.getUrlMp3(),settings.getApiKey());
         if (trackUrl != null) {
             try {
                 Intent in2 = new Intent("action.INTENT_SHOW_MESSAGE");
@@ -1141,8 +1141,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateCoverArt(TrackObject _track) {
-        loadCoverImage(AppUtils.formatImageUrl(_track.getArtworkUrl()));
-        loadBlurredBackground(AppUtils.formatImageUrl(_track.getArtworkUrl()));
+        loadCoverImage(AppUtils.formatImageUrl(_track.getImage()));
+        loadBlurredBackground(AppUtils.formatImageUrl(_track.getImage()));
     }
 
     public void loadBlurredBackground(final String url) {
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 playlistView.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_option_player:
-                AppUtils.shareText(activity,playerService.getCurrentTrack().getLink());
+                AppUtils.shareText(activity,playerService.getCurrentTrack().getUrlMp3());
                 break;
 
             case R.id.btn_repeat:
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 resumePlayback();
             }
         }else{
-            if(playerService != null && playerService.getCurrentTrack().getLink().length() > 10) {
+            if(playerService != null && playerService.getCurrentTrack().getUrlMp3().length() > 10) {
                 if(playerService.getState() ==PlayerServives.PlaybackState.ERROR ){
                     playerService.playTrack(playerService.getCurrentIndex());
                 }

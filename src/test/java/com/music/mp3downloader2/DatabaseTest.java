@@ -36,7 +36,7 @@ public class DatabaseTest {
 
     private static TrackObject track(int id, String name, int status, int favorite, int history) {
         TrackObject t = new TrackObject();
-        t.setTrackId(id);
+        t.setId(id);
         t.setName(name);
         t.setStatus(status);
         t.setFavorite(favorite);
@@ -46,7 +46,7 @@ public class DatabaseTest {
 
     private static List<Integer> ids(List<TrackObject> tracks) {
         List<Integer> ids = new ArrayList<>();
-        for (TrackObject t : tracks) ids.add(t.getTrackId());
+        for (TrackObject t : tracks) ids.add(t.getId());
         return ids;
     }
 
@@ -168,19 +168,19 @@ public class DatabaseTest {
     }
 
     @Test
-    public void trackSurvivesAParcelUnderEveryName() {
+    public void trackSurvivesAParcel() {
         // PlayerServives reads the link of an empty track unchecked.
-        assertEquals(0, new TrackObject().getLink().length());
+        assertEquals(0, new TrackObject().getUrlMp3().length());
 
         TrackObject t = new TrackObject();
-        t.setTrackId(7);
+        t.setId(7);
         t.setName("Song");
         t.setImage("http://img/7.jpg");
-        t.setAudio("http://mp3/7.mp3");
-        t.setArtistName("Singer");
-        t.setFavoriteOrder(3);
-        t.setHistoryIndex(4);
-        t.setDownloadStatus(2);
+        t.setUrlMp3("http://mp3/7.mp3");
+        t.setAuthor("Singer");
+        t.setFavorite(3);
+        t.setHistory(4);
+        t.setStatus(2);
         t.setPath("/p/7.mp3");
         Parcel p = Parcel.obtain();
         t.writeToParcel(p, 0);
@@ -188,12 +188,9 @@ public class DatabaseTest {
         TrackObject r = TrackObject.CREATOR.createFromParcel(p);
         p.recycle();
         assertEquals(7, r.getId());
-        assertEquals("Song", r.getTitle());
-        assertEquals("http://img/7.jpg", r.getArtworkUrl());
-        assertEquals("http://img/7.jpg", r.getImageUrl());
-        assertEquals("http://mp3/7.mp3", r.getLink());
+        assertEquals("Song", r.getName());
+        assertEquals("http://img/7.jpg", r.getImage());
         assertEquals("http://mp3/7.mp3", r.getUrlMp3());
-        assertEquals("Singer", r.getArtist());
         assertEquals("Singer", r.getAuthor());
         assertEquals(3, r.getFavorite());
         assertEquals(4, r.getHistory());

@@ -77,7 +77,7 @@ public class MainScreensTest {
         for (int i = 0; i < names.length; i++) {
             TrackObject t = new TrackObject();
             t.setId(i + 1);
-            t.setTrackId(i + 1);
+            t.setId(i + 1);
             t.setName(names[i]);
             t.setUrlMp3("http://127.0.0.1:9/" + (i + 1) + ".mp3");
             dao.insertTrack(t);

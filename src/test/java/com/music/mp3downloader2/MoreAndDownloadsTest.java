@@ -134,7 +134,7 @@ public class MoreAndDownloadsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent share = started.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(track.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(track.getUrlMp3(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -305,7 +305,7 @@ public class MoreAndDownloadsTest {
     // A track row in the database, as the catalogue or an earlier session left it.
     private TrackObject put(int id, String name, int status, int favorite, int history) {
         TrackObject track = new TrackObject();
-        track.setTrackId(id);
+        track.setId(id);
         track.setName(name);
         track.setImage("cover" + id);
         track.setUrlMp3("http://127.0.0.1:9/" + id + ".mp3");

@@ -4,10 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One track, with one field per TrackTable column. Callers reach some fields under several names
- * (getTitle is the name, getLink the mp3 url, getDownloadStatus the status and so on); each of
- * those accessors reads or writes the same field, so a value set under one name is read under the
- * others. Strings start as "" so a new, empty track is safe where callers use it unchecked.
+ * One track, with one field per TrackTable column and one getter and setter per field. Strings
+ * start as "" so a new, empty track is safe where callers use it unchecked.
  */
 public class TrackObject implements Parcelable {
 	private int id;
@@ -38,14 +36,6 @@ public class TrackObject implements Parcelable {
 		this.id = id;
 	}
 
-	public int getTrackId() {
-		return id;
-	}
-
-	public void setTrackId(int trackId) {
-		this.id = trackId;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -54,24 +44,12 @@ public class TrackObject implements Parcelable {
 		this.name = name;
 	}
 
-	public String getTitle() {
-		return name;
-	}
-
 	public String getImage() {
 		return image;
 	}
 
 	public void setImage(String image) {
 		this.image = image;
-	}
-
-	public String getImageUrl() {
-		return image;
-	}
-
-	public String getArtworkUrl() {
-		return image;
 	}
 
 	public String getDescription() {
@@ -98,14 +76,6 @@ public class TrackObject implements Parcelable {
 		this.playlistId = playlistId;
 	}
 
-	/**
-	 * The playlist a track was loaded through; TrackTable has one playlistId column, so this is
-	 * the same field.
-	 */
-	public void setLinkedPlaylistId(int playlistId) {
-		this.playlistId = playlistId;
-	}
-
 	public String getAuthor() {
 		return author;
 	}
@@ -114,28 +84,12 @@ public class TrackObject implements Parcelable {
 		this.author = author;
 	}
 
-	public String getArtist() {
-		return author;
-	}
-
-	public void setArtistName(String artistName) {
-		this.author = artistName;
-	}
-
 	public String getUrlMp3() {
 		return urlMp3;
 	}
 
 	public void setUrlMp3(String urlMp3) {
 		this.urlMp3 = urlMp3;
-	}
-
-	public String getLink() {
-		return urlMp3;
-	}
-
-	public void setAudio(String audio) {
-		this.urlMp3 = audio;
 	}
 
 	public int getType() {
@@ -170,24 +124,12 @@ public class TrackObject implements Parcelable {
 		this.favorite = favorite;
 	}
 
-	public int getFavoriteOrder() {
-		return favorite;
-	}
-
-	public void setFavoriteOrder(int favoriteOrder) {
-		this.favorite = favoriteOrder;
-	}
-
 	public int getHistory() {
 		return history;
 	}
 
 	public void setHistory(int history) {
 		this.history = history;
-	}
-
-	public void setHistoryIndex(int historyIndex) {
-		this.history = historyIndex;
 	}
 
 	public String getPath() {
@@ -204,14 +146,6 @@ public class TrackObject implements Parcelable {
 
 	public void setStatus(int status) {
 		this.status = status;
-	}
-
-	public int getDownloadStatus() {
-		return status;
-	}
-
-	public void setDownloadStatus(int downloadStatus) {
-		this.status = downloadStatus;
 	}
 
 	@Override

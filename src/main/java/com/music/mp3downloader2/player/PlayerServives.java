@@ -302,7 +302,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
         if (currentTrack != null) {
             // An empty link sets ERROR before any player exists, so togglePlayPause can later
             // retry.
-            if (TextUtils.isEmpty(currentTrack.getLink())) {
+            if (TextUtils.isEmpty(currentTrack.getUrlMp3())) {
                 onError(mediaPlayer, 0, 0);
                 Toast.makeText(getApplicationContext(), "Link url is broken. Please, watch another video.", Toast.LENGTH_SHORT).show();
                 return;
@@ -329,7 +329,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
                     // Asynchronous: onPrepared fires later and moves the state to PREPARED.
                     mediaPlayer.prepareAsync();
                 } else {
-                    String url = AppUtils.buildDownloadUrl(currentTrack.getLink(), preferences.getApiKey());
+                    String url = AppUtils.buildDownloadUrl(currentTrack.getUrlMp3(), preferences.getApiKey());
 
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepareAsync();
@@ -505,9 +505,9 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
     }
 
     private void addToHistory(TrackObject track) {
-        // historyIndex comes from a running counter, so later plays rank higher. An existing id is
-        // updated, not duplicated.
-        track.setHistoryIndex(preferences.getHistoryCount());
+        // The history value comes from a running counter, so later plays rank higher. An existing
+        // id is updated, not duplicated.
+        track.setHistory(preferences.getHistoryCount());
         if (trackHistory.hasTrack(track.getId())) {
             trackHistory.updateTrack(track);
         } else {
@@ -548,7 +548,7 @@ public class PlayerServives extends Service implements MediaPlayer.OnCompletionL
             if (mediaPlayer != null) {
                 // When the player is not active, a retry happens only for a link longer than 10
                 // characters in the ERROR state.
-                if (getCurrentTrack().getLink().length() > 10 && getState() == PlaybackState.ERROR) {
+                if (getCurrentTrack().getUrlMp3().length() > 10 && getState() == PlaybackState.ERROR) {
                     playTrack(getCurrentIndex());
                 }
             }
