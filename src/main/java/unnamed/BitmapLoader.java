@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 
 import okio.Source;
@@ -11,9 +13,9 @@ import okio.Source;
  */
 public abstract class BitmapLoader {
 
-    public abstract boolean canHandle(ImageRequest data);
+    public abstract boolean canHandle(Request data);
 
-    public abstract LoadResult load(ImageRequest data, int networkPolicy) throws IOException;
+    public abstract LoadResult load(Request data, int networkPolicy) throws IOException;
 
     /**
      * The loaded image (a bitmap, or a source to decode) with where it came from and the EXIF

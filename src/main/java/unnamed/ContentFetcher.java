@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,7 +19,7 @@ public abstract class ContentFetcher extends BitmapLoader {
         this.context = context;
     }
 
-    public InputStream openStream(ImageRequest request) throws IOException {
+    public InputStream openStream(Request request) throws IOException {
         return context.getContentResolver().openInputStream(request.uri);
     }
 }

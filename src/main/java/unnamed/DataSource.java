@@ -2,23 +2,17 @@ package unnamed;
 
 import android.graphics.Color;
 
-import com.squareup.picasso.Picasso;
-
 import java.lang.ref.ReferenceQueue;
 
 /**
- * The image loader the pieces share: get() is Picasso's singleton (its provider in the manifest
- * gives it the context), and an instance holds the queue pending loads register their weakly held
- * targets on.
+ * What the image pieces share beside Picasso: an instance holds the queue pending loads register
+ * their weakly held targets on, and LoadedFrom carries the badge colour of each source. Picasso
+ * keeps its own queue and colours package-private, so they stand here.
  */
 public class DataSource {
 
     // ImageAction registers each target here, so a collected target turns up on this queue.
     public final ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
-
-    public static Picasso get() {
-        return Picasso.get();
-    }
 
     /**
      * Where a loaded bitmap came from. color is the corner badge FadingBitmapDrawable draws for
@@ -34,14 +28,5 @@ public class DataSource {
         LoadedFrom(int color) {
             this.color = color;
         }
-    }
-
-    /**
-     * How soon a request wants to be served.
-     */
-    public enum Priority {
-        LOW,
-        NORMAL,
-        HIGH
     }
 }

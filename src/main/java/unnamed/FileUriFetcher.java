@@ -5,7 +5,11 @@ import android.net.Uri;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
+
+import okio.Okio;
 
 /**
  * Handles file-scheme URIs by streaming the file through openStream and reporting its EXIF
@@ -19,10 +23,10 @@ public class FileUriFetcher extends ContentFetcher {
     }
 
     @Override
-    public BitmapLoader.LoadResult load(ImageRequest imageRequest, int networkPolicy) throws IOException {
+    public BitmapLoader.LoadResult load(Request imageRequest, int networkPolicy) throws IOException {
         return new BitmapLoader.LoadResult(
                 null,
-                SourceFactory.source(openStream(imageRequest)),
+                Okio.source(openStream(imageRequest)),
                 DataSource.LoadedFrom.DISK,
                 readExifOrientation(imageRequest.uri)
         );
@@ -30,7 +34,7 @@ public class FileUriFetcher extends ContentFetcher {
 
 
     @Override
-    public boolean canHandle(ImageRequest imageRequest) {
+    public boolean canHandle(Request imageRequest) {
         return "file".equals(imageRequest.uri.getScheme());
     }
 

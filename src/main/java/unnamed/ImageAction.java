@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
@@ -14,7 +17,7 @@ import java.lang.ref.WeakReference;
 
     public final DataSource imageLoader;
 
-    public final ImageRequest request;
+    public final Request request;
 
     public final int targetWidth;
     public final int targetHeight;
@@ -37,7 +40,7 @@ import java.lang.ref.WeakReference;
 
     public boolean willReplace;
 
-    public ImageAction(DataSource imageLoader, T target, ImageRequest request, int targetWidth, int targetHeight,
+    public ImageAction(DataSource imageLoader, T target, Request request, int targetWidth, int targetHeight,
                        int memoryPolicy, Drawable errorDrawable, String key, Object tag, boolean noFade) {
         this.imageLoader = imageLoader;
         this.request = request;
@@ -79,11 +82,11 @@ import java.lang.ref.WeakReference;
         return imageLoader;
     }
 
-    public DataSource.Priority getPriority() {
+    public Picasso.Priority getPriority() {
         return request.priority;
     }
 
-    public ImageRequest getRequest() {
+    public Request getRequest() {
         return request;
     }
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Buffered line reader. It splits on '\n', drops a '\r' just before it, and accepts only UTF-8.
@@ -37,8 +38,8 @@ public class LineReader implements Closeable {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
-        // Any charset other than CharsetHolder.UTF_8 is rejected.
-        if (!charset.equals(CharsetHolder.UTF_8)) {
+        // Any charset other than UTF-8 is rejected.
+        if (!charset.equals(StandardCharsets.UTF_8)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.music.mp3downloader2.R;
+import com.squareup.picasso.Picasso;
 
 public class NewAppDialogFragment extends DialogFragment {
 
@@ -66,7 +67,7 @@ public class NewAppDialogFragment extends DialogFragment {
 
         try {
             // An image load failure is logged and the dialog is still shown.
-            DataSource.get().load(imageUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(iv);
+            Picasso.get().load(imageUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(iv);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -22,6 +22,7 @@ import androidx.exifinterface.media.ExifInterface;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.squareup.picasso.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void lineReaderSplitsLinesAcrossRefillsAndEndsWithEof() throws IOException {
-        LineReader reader = new LineReader(bytes("ab\r\ncd\nlast"), CharsetHolder.UTF_8);
+        LineReader reader = new LineReader(bytes("ab\r\ncd\nlast"), StandardCharsets.UTF_8);
         assertEquals("ab", reader.readLine());
         assertEquals("cd", reader.readLine());
         // A last line with no '\n' is not a line.
@@ -69,7 +70,7 @@ public class LibraryPiecesTest {
 
         // A 3-byte buffer: the line spans several refills, "é" is split between two of them and
         // the '\r' ends one chunk while its '\n' starts the next.
-        reader = new LineReader(bytes("héllo\r\nxy\r\n\n"), 3, CharsetHolder.UTF_8);
+        reader = new LineReader(bytes("héllo\r\nxy\r\n\n"), 3, StandardCharsets.UTF_8);
         assertEquals("héllo", reader.readLine());
         assertEquals("xy", reader.readLine());
         assertEquals("", reader.readLine());
@@ -83,7 +84,7 @@ public class LibraryPiecesTest {
             @Override public void close() {
                 closed[0] = true;
             }
-        }, CharsetHolder.UTF_8);
+        }, StandardCharsets.UTF_8);
         reader.close();
         reader.close();
         assertTrue(closed[0]);
@@ -241,8 +242,8 @@ public class LibraryPiecesTest {
         assertThrows(IOException.class, () -> files.load(request("file:///no/such.jpg"), 0));
     }
 
-    private static ImageRequest request(String uri) {
-        return new ImageRequest(Uri.parse(uri), DataSource.Priority.NORMAL);
+    private static Request request(String uri) {
+        return new Request.Builder(Uri.parse(uri)).build();
     }
 
     @Test

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Why an image load failed, handed to ImageLoadingListener.onLoadingFailed.
- */
-public class FailReason {
-}
