@@ -54,7 +54,7 @@ public class AlbumsFragment extends Fragment
         genreFetcher = new GenreLoader(activity);
         albumAdapter = new AlbumAdapter(activity);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -73,14 +73,14 @@ public class AlbumsFragment extends Fragment
                     }
                 });
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        resultText = (TextView) view.findViewById(R.id.txt_result);
+        resultText = view.findViewById(R.id.txt_result);
         resultText.setText("No Track");
         resultText.setVisibility(View.GONE);
-        genreSpinner = (Spinner) view.findViewById(R.id.spinner_genres);
-        typeSpinner = (Spinner) view.findViewById(R.id.spinner_type);
+        genreSpinner = view.findViewById(R.id.spinner_genres);
+        typeSpinner = view.findViewById(R.id.spinner_type);
 
         setupTypeSpinner();
         loadGenres();

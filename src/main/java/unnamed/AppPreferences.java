@@ -40,8 +40,7 @@ public class AppPreferences {
     public String showIntersDownedKey = "showIntersDowned";
 
     public AppPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences("MySharedPreferences", 0);
+        preferences = context.getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -43,9 +43,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ArtistViewHolder(View view) {
             super(view);
-            this.thumbnail = (CircleImageView) view.findViewById(R.id.img_thumb);
-            this.nameText = (TextView) view.findViewById(R.id.txt_name);
-            this.countryText = (TextView) view.findViewById(R.id.txt_country);
+            this.thumbnail = view.findViewById(R.id.img_thumb);
+            this.nameText = view.findViewById(R.id.txt_name);
+            this.countryText = view.findViewById(R.id.txt_country);
             // Square thumbnails sized from itemWidth, which the constructor has already set.
             this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
             view.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public LoadingViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            this.progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -97,10 +97,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public void setArtists(ArrayList<ArtistObject> Playlists) {
+    public void setArtists(ArrayList<ArtistObject> artists) {
         // Keeps the caller's list itself, so later changes to it show only after another notify
         // call.
-        this.artists = Playlists;
+        this.artists = artists;
         notifyDataSetChanged();
     }
 

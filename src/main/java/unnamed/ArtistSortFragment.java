@@ -148,7 +148,7 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
         artistLoader = new ArtistLoader(activity);
         genreLoader = new GenreLoader(activity);
         artistAdapter = new ArtistAdapter(activity);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -160,15 +160,15 @@ public class ArtistSortFragment extends Fragment implements AdapterView.OnItemSe
                 showArtistDetail(artistAdapter.getArtists().get(position));
             }
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        resultText = (TextView) view.findViewById(R.id.txt_result);
+        resultText = view.findViewById(R.id.txt_result);
         resultText.setText("No Track");
         resultText.setVisibility(View.GONE);
         // Both spinners must be found before populateTypeSpinner and loadGenres, which attach
         // adapters to them.
-        genreSpinner = (Spinner) view.findViewById(R.id.spinner_genres);
-        typeSpinner = (Spinner) view.findViewById(R.id.spinner_type);
+        genreSpinner = view.findViewById(R.id.spinner_genres);
+        typeSpinner = view.findViewById(R.id.spinner_type);
         populateTypeSpinner();
         loadGenres();
         // The first load runs with typeId and genreId still 0. Spinners also report their initial

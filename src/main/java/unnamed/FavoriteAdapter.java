@@ -33,7 +33,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ItemClickListener listener;
     private final int TYPE_TRACK = 0, TYPE_LOADING = 1;
     private Activity activity;
-    private AppPreferences playbackManager;
+    private AppPreferences preferences;
     private TrackStore database;
 
     private int currentPosition = 0;
@@ -41,7 +41,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     {
         this.activity = context;
         database = new TrackStore(activity);
-        playbackManager = new AppPreferences(activity);
+        preferences = new AppPreferences(activity);
     }
 
     @Override
@@ -103,24 +103,23 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 for (int i = fromPosition - 1; i >= toPosition; i--)
                 {
-                    // `and` keeps the carried track's order before it is overwritten by the
-                    // neighbour's.
-                    int and = track.getFavorite();
-                    TrackObject newPerson = getTracks().get(i);
-                    track.setFavorite(newPerson.getFavorite());
-                    newPerson.setFavorite(and);
-                    database.updateFavorite(newPerson);
+                    // The carried track's order is kept before the neighbour's overwrites it.
+                    int carriedOrder = track.getFavorite();
+                    TrackObject neighbour = getTracks().get(i);
+                    track.setFavorite(neighbour.getFavorite());
+                    neighbour.setFavorite(carriedOrder);
+                    database.updateFavorite(neighbour);
                 }
             }
             else
             {
                 for (int i = fromPosition + 1; i <= toPosition; i++)
                 {
-                    int and = track.getFavorite();
-                    TrackObject newPerson = getTracks().get(i);
-                    track.setFavorite(newPerson.getFavorite());
-                    newPerson.setFavorite(and);
-                    database.updateFavorite(newPerson);
+                    int carriedOrder = track.getFavorite();
+                    TrackObject neighbour = getTracks().get(i);
+                    track.setFavorite(neighbour.getFavorite());
+                    neighbour.setFavorite(carriedOrder);
+                    database.updateFavorite(neighbour);
                 }
             }
             // The carried track is written once, after the loop, with its final order.
@@ -271,8 +270,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         PlaylistHelper.addToPlaylist(activity, object);
                         return true;
                     case R.id.menu_share:
-                        String path = object.getUrlMp3();
-                        AppUtils.shareText(activity, path);
+                        AppUtils.shareText(activity, object.getUrlMp3());
                         return true;
                     case R.id.menu_download:
                         downloadTrack(track);
@@ -306,8 +304,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.authorText.setText(track.getAuthor());
             if (!TextUtils.isEmpty(track.getImage()))
             {
-                String imagUrl = AppUtils.formatImageUrl(track.getImage());
-                ImageLoader.getInstance().displayImage(imagUrl, viewHolder.thumbnail);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), viewHolder.thumbnail);
             }
             else
             {
@@ -334,7 +331,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only the row matching the playing id shows the indicator. Other rows reset it to
             // GONE, since a recycled holder may carry a VISIBLE state.
-            if (playbackManager.getPlayingStatus() == track.getId())
+            if (preferences.getPlayingStatus() == track.getId())
             {
                 viewHolder.animImage.setVisibility(View.VISIBLE);
             }

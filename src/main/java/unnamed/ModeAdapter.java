@@ -44,9 +44,9 @@ public class ModeAdapter extends BaseAdapter implements SpinnerAdapter{
                                 ViewGroup parent) {
         View dropdownView = LayoutInflater.from(context).inflate(
                 R.layout.simple_spinner_dropdown_item, null);
-        TextView tvText = (TextView)dropdownView
+        TextView tvText = dropdownView
                 .findViewById(R.id.checkedtext1);
-        ImageView imgChecked = (ImageView) dropdownView.findViewById(R.id.img_checked);
+        ImageView imgChecked = dropdownView.findViewById(R.id.img_checked);
         tvText.setText(listItems[position]);
         // Unselected rows use INVISIBLE, not GONE, so the image keeps its space and every label
         // lines up.
@@ -75,7 +75,7 @@ public class ModeAdapter extends BaseAdapter implements SpinnerAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.simple_spinner_item, null);
-        TextView tvText = (TextView)view.findViewById(R.id.textView1);
+        TextView tvText = view.findViewById(R.id.textView1);
         tvText.setTextColor(Color.WHITE);
         tvText.setText(listItems[position]);
         return (view);

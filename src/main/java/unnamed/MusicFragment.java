@@ -32,7 +32,7 @@ public class MusicFragment extends Fragment implements AlbumClickHandler {
     public AlbumTracksFragment albumDetailFragment;
     public SectionsPagerAdapter adapter;
 
-    public AppPreferences musicHelper;
+    public AppPreferences preferences;
     public Activity activity;
     public ColorScheme themeColors;
 
@@ -72,7 +72,7 @@ public class MusicFragment extends Fragment implements AlbumClickHandler {
     public final void setupViewPager(View parentView) {
         // Runs from onCreateView after themeColors is set, because the tab indicator color is read
         // at the end.
-        viewPager = (ViewPager)parentView.findViewById(R.id.viewpager);
+        viewPager = parentView.findViewById(R.id.viewpager);
         adapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         List<Fragment> fragments = new ArrayList<>();
@@ -95,7 +95,7 @@ public class MusicFragment extends Fragment implements AlbumClickHandler {
         // The limit equals the page count (2), so neither page is destroyed when switching tabs.
         viewPager.setOffscreenPageLimit(adapter.getCount());
 
-        tabLayout = (TabLayout)parentView.findViewById(R.id.tab_layout);
+        tabLayout = parentView.findViewById(R.id.tab_layout);
         // false: tabs are not rebuilt when the adapter changes later.
         tabLayout.setupWithViewPager(viewPager, false);
         tabLayout.setSelectedTabIndicatorColor(themeColors.getTabIndicatorColor());
@@ -119,8 +119,8 @@ public class MusicFragment extends Fragment implements AlbumClickHandler {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.music_fragment, container, false);
         activity = getActivity();
-        musicHelper = new AppPreferences(getActivity());
-        themeColors = musicHelper.getColorStore();
+        preferences = new AppPreferences(getActivity());
+        themeColors = preferences.getColorStore();
 
         // Must follow the themeColors assignment above.
         setupViewPager(view);

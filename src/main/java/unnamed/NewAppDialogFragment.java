@@ -59,9 +59,9 @@ public class NewAppDialogFragment extends DialogFragment {
         builder.setTitle("New App");
         builder.setCancelable(false);
         builder.setView(view);
-        ImageView iv = (ImageView) view.findViewById(R.id.imageView);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+        ImageView iv = view.findViewById(R.id.imageView);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
         tvTitle.setText(title);
         tvDescription.setText(description);
 

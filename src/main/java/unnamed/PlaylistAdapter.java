@@ -108,11 +108,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         public PlaylistViewHolder(View itemView) {
             super(itemView);
 
-            optionsButton = (ImageView)itemView.findViewById(R.id.btn_option);
-            nameText = (TextView)itemView.findViewById(R.id.txt_name);
-            countText = (TextView) itemView.findViewById(R.id.txt_count);
-            thumbImage = (ImageView)itemView.findViewById(R.id.image);
-            cardView = (CardView)itemView.findViewById(R.id.cardview);
+            optionsButton = itemView.findViewById(R.id.btn_option);
+            nameText = itemView.findViewById(R.id.txt_name);
+            countText = itemView.findViewById(R.id.txt_count);
+            thumbImage = itemView.findViewById(R.id.image);
+            cardView = itemView.findViewById(R.id.cardview);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

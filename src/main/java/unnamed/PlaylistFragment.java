@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +96,7 @@ public class PlaylistFragment extends Fragment {
     }
 
     public final void initViews(View parentView) {
-        recyclerView = (RecyclerView)parentView.findViewById(R.id.recycle_view);
+        recyclerView = parentView.findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -113,16 +112,16 @@ public class PlaylistFragment extends Fragment {
             }
         });
 
-        progressBar = (ProgressBar)parentView.findViewById(R.id.progressbar);
-        emptyView = (View)parentView.findViewById(R.id.view_empty);
-        emptyText = (TextView)parentView.findViewById(R.id.txt_empty);
+        progressBar = parentView.findViewById(R.id.progressbar);
+        emptyView = parentView.findViewById(R.id.view_empty);
+        emptyText = parentView.findViewById(R.id.txt_empty);
         emptyText.setText("No playlist");
         emptyView.setVisibility(View.GONE);
 
-        titleText = (TextView)parentView.findViewById(R.id.txt_title);
+        titleText = parentView.findViewById(R.id.txt_title);
         titleText.setText("Playlist");
 
-        backButton = (ImageView)parentView.findViewById(R.id.btn_back);
+        backButton = parentView.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +135,7 @@ public class PlaylistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.track_details_byartistid_fragment, container, false);
         activity = getActivity();
-        playlistRepository = new PlaylistRepository((FragmentActivity) activity);
+        playlistRepository = new PlaylistRepository(activity);
 
         // initViews must run before loadPlaylists, which uses progressBar, adapter and emptyView.
         initViews(view);

@@ -34,12 +34,12 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     public TrackStore downloadManager;
     public final int TYPE_TRACK = 0;
     public final int TYPE_LOADING = 1;
-    public AppPreferences playbackState;
+    public AppPreferences preferences;
 
     public PlaylistTrackAdapter(Activity activity) {
         this.activity = activity;
         downloadManager = new TrackStore(activity);
-        playbackState = new AppPreferences(activity);
+        preferences = new AppPreferences(activity);
     }
 
     public ArrayList<TrackObject> getTracks() {
@@ -195,7 +195,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Only the row whose id equals the stored playing status shows the animation. The GONE
             // branch is needed because holders are recycled and could keep VISIBLE from another
             // row.
-            if (playbackState.getPlayingStatus() == track.getId()) {
+            if (preferences.getPlayingStatus() == track.getId()) {
                 trackViewHolder.animationView.setVisibility(View.VISIBLE);
             } else {
                 trackViewHolder.animationView.setVisibility(View.GONE);

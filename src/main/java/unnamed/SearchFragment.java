@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,14 +136,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				rowView = inflater.inflate(R.layout.item_popup_windows, null);
-				holder.label = (TextView) rowView
-						.findViewById(R.id.tv_suggestion);
+				holder.label = rowView.findViewById(R.id.tv_suggestion);
 				rowView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String temp = items.get(position);
-			holder.label.setText(temp);
+			holder.label.setText(items.get(position));
 			return rowView;
 		}
 
@@ -179,16 +177,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		builder.setView(loadingView);
 		loadingDialog = builder.create();
 		// A transparent window background lets only the loading layout's own background show.
-		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void showSuggestions() {
 		// Any failure while building or showing the dropdown is logged and skipped, and the
 		// fragment stays usable.
 		try {
-			SuggestionAdapter aa = new SuggestionAdapter(getActivity(),
-					R.layout.item_popup_windows, suggestions);
-			searchText.setAdapter(aa);
+			searchText.setAdapter(new SuggestionAdapter(getActivity(),
+					R.layout.item_popup_windows, suggestions));
 			searchText.showDropDown();
 			searchText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -245,19 +242,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 	public final void setupViews(View v) {
 
 		createLoadingDialog();
-		clearButton = (ImageView) v.findViewById(R.id.img_clear_text_search);
+		clearButton = v.findViewById(R.id.img_clear_text_search);
 		clearButton.setOnClickListener(this);
 		clearButton.setVisibility(View.GONE);
 
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-		searchText = (AutoCompleteTextView) v.findViewById(R.id.auto_text);
+		searchText = v.findViewById(R.id.auto_text);
 
-		// The dropdown may open after one character. A width of -2 is WRAP_CONTENT.
+		// The dropdown may open after one character.
 		searchText.setThreshold(1);
 		searchText.setDropDownVerticalOffset(2);
-		searchText.setDropDownWidth(-2);
+		searchText.setDropDownWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		searchText.setHint("Enter keyword to search");
 		searchText.setOnFocusChangeListener(this);
 		searchText.addTextChangedListener(new TextWatcher() {
@@ -328,7 +325,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 		});
 
-		recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+		recyclerView = v.findViewById(R.id.recycle_view);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setNestedScrollingEnabled(false);
 
@@ -337,15 +334,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 		recyclerView.setLayoutManager(layoutManager);
 		trackAdapter = new TrackAdapter(hostActivity);
 		recyclerView.setAdapter(trackAdapter);
-		final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
-				.getLayoutManager();
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
-				totalItemCount = linearLayoutManager.getItemCount();
-				lastVisibleItem = linearLayoutManager
+				totalItemCount = layoutManager.getItemCount();
+				lastVisibleItem = layoutManager
 						.findLastVisibleItemPosition();
 
 				// Offline results have no pages; only online searches use nextPage.
@@ -381,13 +376,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+		progressBar = v.findViewById(R.id.progressbar);
 
 		emptyView = v.findViewById(R.id.view_empty);
-		emptyText = (TextView) v.findViewById(R.id.txt_empty);
+		emptyText = v.findViewById(R.id.txt_empty);
 		emptyText.setText("No Track");
 
-		modeSpinner = (Spinner) v.findViewById(R.id.spinner_mode);
+		modeSpinner = v.findViewById(R.id.spinner_mode);
 
 		// Porter-Duff color filtering on the spinner background.
 		Drawable background = modeSpinner.getBackground()
@@ -666,7 +661,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
 		hostActivity = getActivity();
 
-		trackStore = new TrackStore((FragmentActivity) hostActivity);
+		trackStore = new TrackStore(hostActivity);
 		prefs = new AppPreferences(hostActivity);
 
 		setupViews(rootView);

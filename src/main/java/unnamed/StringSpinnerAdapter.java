@@ -54,7 +54,7 @@ public class StringSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored.
         View view = LayoutInflater.from(activity).inflate(R.layout.simple_spinner_item, null);
-        TextView textView = (TextView) view.findViewById(R.id.textView1);
+        TextView textView = view.findViewById(R.id.textView1);
         textView.setText(this.items[position]);
         return view;
     }
@@ -62,8 +62,8 @@ public class StringSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.simple_spinner_dropdown_item, null);
-        TextView textView = (TextView) view.findViewById(R.id.checkedtext1);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_checked);
+        TextView textView = view.findViewById(R.id.checkedtext1);
+        ImageView imageView = view.findViewById(R.id.img_checked);
         textView.setText(this.items[position]);
         if (this.selectedPosition == position) {
             imageView.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public Activity activity;
     public TrackStore downloadQueue;
-    public AppPreferences playbackState;
+    public AppPreferences preferences;
 
     /**
      * Starts out null until setTracks is called. getItemCount treats null as an empty list, but
@@ -50,7 +50,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public TrackAdapter(Activity act) {
         this.activity = act;
         downloadQueue = new TrackStore(act);
-        playbackState = new AppPreferences(act);
+        preferences = new AppPreferences(act);
     }
 
     /**
@@ -107,9 +107,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        ArrayList<TrackObject> tracks = this.getTracks();
         // A null entry marks the loading placeholder row.
-        return tracks.get(position) == null ? this.TYPE_LOADING : this.TYPE_TRACK;
+        return this.getTracks().get(position) == null ? this.TYPE_LOADING : this.TYPE_TRACK;
     }
 
     public void setItemClickListener(TrackAdapter.OnItemClickListener listener) {
@@ -215,7 +214,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             trackHolder.animView.setImageDrawable(animationDrawable);
             // Only the row whose id matches the stored playing status shows the indicator. A
             // redraw after the playing track changes moves it.
-            if (playbackState.getPlayingStatus() == track.getId()) {
+            if (preferences.getPlayingStatus() == track.getId()) {
                 trackHolder.animView.setVisibility(View.VISIBLE);
             } else {
                 trackHolder.animView.setVisibility(View.GONE);
@@ -232,12 +231,10 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View itemView;
         if (viewType == TYPE_TRACK) {
             itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_track_adapter, viewGroup, false);
-            TrackAdapter.TrackViewHolder viewHolder = new TrackAdapter.TrackViewHolder(itemView);
-            return viewHolder;
+            return new TrackAdapter.TrackViewHolder(itemView);
         } else if (viewType == TYPE_LOADING) {
             itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
-            TrackAdapter.LoadingViewHolder viewHolder = new TrackAdapter.LoadingViewHolder(itemView);
-            return viewHolder;
+            return new TrackAdapter.LoadingViewHolder(itemView);
         }
         // Unreachable for the values getItemViewType returns.
         return null;

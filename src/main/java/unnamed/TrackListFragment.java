@@ -72,7 +72,7 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
         genreFetcher = new GenreLoader(activity);
         adapter = new TrackAdapter(activity);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -84,13 +84,13 @@ public class TrackListFragment extends Fragment implements AdapterView.OnItemSel
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        resultText = (TextView) view.findViewById(R.id.txt_result);
+        resultText = view.findViewById(R.id.txt_result);
         resultText.setText("No Track");
         resultText.setVisibility(View.GONE);
-        genreSpinner = (Spinner) view.findViewById(R.id.spinner_genres);
-        typeSpinner = (Spinner) view.findViewById(R.id.spinner_type);
+        genreSpinner = view.findViewById(R.id.spinner_genres);
+        typeSpinner = view.findViewById(R.id.spinner_type);
 
         setupTypeSpinner();
         loadGenres();

@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -433,39 +434,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findPlayerViews() {
-        slidingCover = (ImageView) findViewById(R.id.img_cover_sliding);
-        repeatButton = (ImageView) findViewById(R.id.btn_repeat);
+        slidingCover = findViewById(R.id.img_cover_sliding);
+        repeatButton = findViewById(R.id.btn_repeat);
         repeatButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
-        playPauseButton = (ImageView) findViewById(R.id.btn_play_pause);
+        playPauseButton = findViewById(R.id.btn_play_pause);
         playPauseButton.setOnClickListener(this);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
-        shuffleButton = (ImageView)findViewById(R.id.btn_shuffle);
+        shuffleButton = findViewById(R.id.btn_shuffle);
         shuffleButton.setOnClickListener(this);
-        playHeaderButton = (ImageView)findViewById(R.id.btn_play_header);
+        playHeaderButton = findViewById(R.id.btn_play_header);
         playHeaderLayout =  findViewById(R.id.layout_btn_play_header);
         playHeaderLayout.setOnClickListener(this);
-        playerSeekBar = (SeekBar) findViewById(R.id.seekbar_player);
+        playerSeekBar = findViewById(R.id.seekbar_player);
         playerSeekBar.setOnSeekBarChangeListener(this);
-        currentTimeText = (TextView) findViewById(R.id.txt_current_time);
+        currentTimeText = findViewById(R.id.txt_current_time);
         currentTimeText.setText("00:00");
-        totalTimeText = (TextView) findViewById(R.id.txt_total_time);
+        totalTimeText = findViewById(R.id.txt_total_time);
         totalTimeText.setText("00:00");
-        artistText = (TextView) findViewById(R.id.txt_artist);
-        titleText = (TextView) findViewById(R.id.txt_name);
-        trackNameText = (TextView) findViewById(R.id.txt_name_track);
-        trackNameMarqueeText = (TextView) findViewById(R.id.txt_name_track_01);
-        trackCountText = (TextView) findViewById(R.id.txt_count_track);
-        playProgress = (ProgressBar) findViewById(R.id.progressBar_play);
-        headerProgress = (ProgressBar) findViewById(R.id.progressBar_play_header);
+        artistText = findViewById(R.id.txt_artist);
+        titleText = findViewById(R.id.txt_name);
+        trackNameText = findViewById(R.id.txt_name_track);
+        trackNameMarqueeText = findViewById(R.id.txt_name_track_01);
+        trackCountText = findViewById(R.id.txt_count_track);
+        playProgress = findViewById(R.id.progressBar_play);
+        headerProgress = findViewById(R.id.progressBar_play_header);
         headerProgress.setVisibility(View.GONE);
         playProgress.setVisibility(View.GONE);
         //set cover image
         defaultCoverBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_custom);
-        coverImage = (CircleImageView) findViewById(R.id.image_cover_player);
-        backgroundImage = (ImageView) findViewById(R.id.image_background_player);
+        coverImage = findViewById(R.id.image_cover_player);
+        backgroundImage = findViewById(R.id.image_background_player);
 
         findViewById(R.id.btn_back_down).setOnClickListener(this);
 
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_option_player).setOnClickListener(this);
 
         trackAdapter = new TrackAdapter(activity);
-        trackRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_player);
+        trackRecyclerView = findViewById(R.id.recycler_view_player);
         trackRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         trackRecyclerView.setLayoutManager(layoutManager);
@@ -492,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         playlistView.setVisibility(View.GONE);
         findViewById(R.id.btn_back_playlist_player).setOnClickListener(this);
         circleLayout = findViewById(R.id.view_circle_image);
-        final RelativeLayout root = (RelativeLayout) findViewById(R.id.view_circle_root);
+        final RelativeLayout root = findViewById(R.id.view_circle_root);
         // Posting defers the read until the root has been laid out, so getWidth() and getHeight()
         // are no longer 0. The cover is sized afterwards through postUiMessage(1).
         root.post(new Runnable() {
@@ -510,8 +511,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initSlidingPanel() {
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        slidingHeader = (LinearLayout) findViewById(R.id.layout_sliding_heder);
+        slidingLayout = findViewById(R.id.sliding_layout);
+        slidingHeader = findViewById(R.id.layout_sliding_heder);
         slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -608,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void downloadTrack(final TrackObject _track) {
         int count;
         // Counts the ten-percent steps already broadcast; it throttles the progress intents below.
-        int percent2 = 0;
+        int stepsSent = 0;
         String path = "";
         String trackUrl = AppUtils.buildDownloadUrl(_track.getUrlMp3(),settings.getApiKey());
         if (trackUrl != null) {
@@ -626,14 +627,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int lengthOfFile = connection.getContentLength();
                 // Read from the connection set up above, so its timeouts hold for the transfer.
                 InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-                String iteamID  = "" + _track.getId();
                 File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+"/MusicMp3/");
                 if (!folder.isDirectory()) {
                     folder.mkdirs();
                 }
                 // The path must keep containing "/MusicMp3/", because refreshDuration uses that
                 // substring to treat the current track as local and fill the buffer bar.
-                path = folder.getAbsolutePath() + "/" + iteamID + ".mp3";
+                path = folder.getAbsolutePath() + "/" + _track.getId() + ".mp3";
                 OutputStream output = new FileOutputStream(path);
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -641,11 +641,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (downloading) {
                         total += count;
                         // Worked example with a length of 1,000,000 bytes: the first broadcast
-                        // comes once total reaches 100,000 (percent 10, and percent2 becomes 1),
-                        // and the next one at 200,000. percent2 advances by at most one per chunk.
+                        // comes once total reaches 100,000 (percent 10, and stepsSent becomes 1),
+                        // and the next one at 200,000. stepsSent advances by at most one per chunk.
                         int percent = (int) ((total * 100) / lengthOfFile);
-                        if (percent >= (percent2 + 1) * 10) {
-                            percent2++;
+                        if (percent >= (stepsSent + 1) * 10) {
+                            stepsSent++;
                             Intent in1 = new Intent("action.INTENT_PERCENT_UPDATE");
                             in1.putExtra("percent",percent);
                             sendBroadcast(in1);
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViewPager() {
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         List<Fragment> pages = new ArrayList<Fragment>();
         musicFragment = new MusicFragment();
@@ -813,16 +813,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pages.add(downloadFragment);
         pages.add(moreFragment);
         List<String> titles = new ArrayList<String>();
-        String musicTitle = "Music";
-        titles.add(musicTitle);
-        String artistTitle = "Artist";
-        titles.add(artistTitle);
-        String searchTitle = "Search";
-        titles.add(searchTitle);
-        String downloadTitle = "Downloaded";
-        titles.add(downloadTitle);
-        String moreTitle = "More";
-        titles.add(moreTitle);
+        titles.add("Music");
+        titles.add("Artist");
+        titles.add("Search");
+        titles.add("Downloaded");
+        titles.add("More");
         pagerAdapter.setPages(pages, titles);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -848,48 +843,47 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initBottomBar() {
 
-        bottomMusicLayout = (LinearLayout)findViewById(R.id.ll_bottom_music);
+        bottomMusicLayout = findViewById(R.id.ll_bottom_music);
         bottomMusicLayout.setOnClickListener(this);
 
-        bottomRadioLayout = (LinearLayout)findViewById(R.id.ll_bottom_radio);
+        bottomRadioLayout = findViewById(R.id.ll_bottom_radio);
         bottomRadioLayout.setOnClickListener(this);
 
-        bottomSearchLayout = (LinearLayout)findViewById(R.id.ll_bottom_search);
+        bottomSearchLayout = findViewById(R.id.ll_bottom_search);
         bottomSearchLayout.setOnClickListener(this);
 
-        bottomDownloadLayout = (LinearLayout)findViewById(R.id.ll_bottom_download);
+        bottomDownloadLayout = findViewById(R.id.ll_bottom_download);
         bottomDownloadLayout.setOnClickListener(this);
 
-        bottomMoreLayout = (LinearLayout)findViewById(R.id.ll_bottom_more);
+        bottomMoreLayout = findViewById(R.id.ll_bottom_more);
         bottomMoreLayout.setOnClickListener(this);
 
-        bottomMusicIcon = (ImageView)findViewById(R.id.ic_bottom_music);
-        bottomRadioIcon = (ImageView)findViewById(R.id.ic_bottom_radio);
-        bottomSearchIcon = (ImageView)findViewById(R.id.ic_bottom_search);
-        bottomDownloadIcon = (ImageView)findViewById(R.id.ic_bottom_download);
-        bottomMoreIcon = (ImageView)findViewById(R.id.ic_bottom_more);
+        bottomMusicIcon = findViewById(R.id.ic_bottom_music);
+        bottomRadioIcon = findViewById(R.id.ic_bottom_radio);
+        bottomSearchIcon = findViewById(R.id.ic_bottom_search);
+        bottomDownloadIcon = findViewById(R.id.ic_bottom_download);
+        bottomMoreIcon = findViewById(R.id.ic_bottom_more);
 
-        bottomMusicText = (TextView) findViewById(R.id.txt_bottom_music);
-        bottomRadioText = (TextView) findViewById(R.id.txt_bottom_radio);
-        bottomSearchText = (TextView) findViewById(R.id.txt_bottom_search);
-        bottomDownloadText = (TextView) findViewById(R.id.txt_bottom_download);
-        bottomMoreText = (TextView) findViewById(R.id.txt_bottom_more);
+        bottomMusicText = findViewById(R.id.txt_bottom_music);
+        bottomRadioText = findViewById(R.id.txt_bottom_radio);
+        bottomSearchText = findViewById(R.id.txt_bottom_search);
+        bottomDownloadText = findViewById(R.id.txt_bottom_download);
+        bottomMoreText = findViewById(R.id.txt_bottom_more);
     }
 
     private void initBannerFooter() {
-        bannerFooter = (FrameLayout) findViewById(R.id.banner_footer);
+        bannerFooter = findViewById(R.id.banner_footer);
     }
 
     private void initLoadingDialog() {
-        LayoutInflater mInflater = LayoutInflater.from(this);
-        View mView = mInflater.inflate( R.layout.view_dialog_loading, null);
+        View loadingView = LayoutInflater.from(this).inflate(R.layout.view_dialog_loading, null);
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(false);
-        alertBuilder.setView(mView);
+        alertBuilder.setView(loadingView);
         loadingDialog = alertBuilder.create();
-        // ColorDrawable(0) is fully transparent, so only the inflated view shows. The dialog
-        // cannot be cancelled by the user and is closed through dismissLoadingDialog.
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background lets only the inflated view show. The dialog cannot be
+        // cancelled by the user and is closed through dismissLoadingDialog.
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void registerActionReceiver() {
@@ -922,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         applyStatusBarColor(themeColors);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void applyStatusBarColor(ColorScheme colors) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor takes effect only while the window draws system bar backgrounds.
@@ -999,13 +993,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void postUiMessage(int type) {
         Message message = new Message();
         Bundle bd = new Bundle();
-        bd.putInt("message" + 1, type);
+        bd.putInt("message1", type);
         message.setData(bd);
         uiHandler.sendMessage(message);
     }
     Handler.Callback handlerCallback = new Handler.Callback() {
         public boolean handleMessage(Message msg) {
-            int ms = msg.getData().getInt("message" + 1);
+            int ms = msg.getData().getInt("message1");
             if (ms == 1) {
                 handleCoverAnimation();
             }
