@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.DownloadFragment;
 import unnamed.TrackStore;
 
-/** Job 8: MainActivity's download thread fetches queued tracks from a server on 127.0.0.1. */
+/** MainActivity's download thread fetches queued tracks from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final byte[] body = new byte[100000];

@@ -60,7 +60,7 @@ import unnamed.MusicFragment;
 import unnamed.SearchFragment;
 import unnamed.TrackStore;
 
-/** Jobs 1-4, 11 and 12: the start, the Music, Artist and Search tabs, the ads and the dialogs. */
+/** The start, the Music, Artist and Search tabs, the ads and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     private Application app;

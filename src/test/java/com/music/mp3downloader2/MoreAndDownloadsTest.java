@@ -67,7 +67,7 @@ import unnamed.PlaylistRepository;
 import unnamed.PlaylistTrackAdapter;
 import unnamed.TrackStore;
 
-/** Jobs 5, 9 and 10: the track menu, the Downloaded tab and the More tab, through MainActivity. */
+/** The track menu, the Downloaded tab and the More tab, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAndDownloadsTest {
     private Application app;

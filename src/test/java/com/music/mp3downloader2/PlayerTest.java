@@ -49,7 +49,7 @@ import unnamed.AppUtils;
 import unnamed.TrackNotifier;
 import unnamed.TrackStore;
 
-/** Jobs 6 and 7: a clicked list plays in PlayerServives, the panel drives it, the notification's buttons too. */
+/** A clicked list plays in PlayerServives, the panel drives it, the notification's buttons too. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private static final int DURATION = 10000;
