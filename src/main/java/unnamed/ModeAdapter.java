@@ -44,8 +44,7 @@ public class ModeAdapter extends BaseAdapter implements SpinnerAdapter{
                                 ViewGroup parent) {
         View dropdownView = LayoutInflater.from(context).inflate(
                 R.layout.simple_spinner_dropdown_item, null);
-        TextView tvText = dropdownView
-                .findViewById(R.id.checkedtext1);
+        TextView tvText = dropdownView.findViewById(R.id.checkedtext1);
         ImageView imgChecked = dropdownView.findViewById(R.id.img_checked);
         tvText.setText(listItems[position]);
         // Unselected rows use INVISIBLE, not GONE, so the image keeps its space and every label

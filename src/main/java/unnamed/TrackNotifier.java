@@ -157,7 +157,7 @@ public class TrackNotifier {
             PendingIntent mainPendingIntent = null;
             // From API 31 every PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE, or
             // creating it throws.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 mainPendingIntent = PendingIntent.getActivity(context, 100, mainIntent, PendingIntent.FLAG_MUTABLE);
             } else {
                 mainPendingIntent = PendingIntent.getActivity(context, 100, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -169,7 +169,7 @@ public class TrackNotifier {
             Intent closeIntent = new Intent("a.intent.send.pause.close");
 
             PendingIntent playBackPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // The buttons are broadcasts for PlayerServives' receiver. They share request
                 // code 100 and differ from each other only by action.
                 playBackPendingIntent = PendingIntent.getBroadcast(context, 100, playBackIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -177,20 +177,20 @@ public class TrackNotifier {
                 playBackPendingIntent = PendingIntent.getBroadcast(context, 100, playBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             PendingIntent playPausePendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 playPausePendingIntent = PendingIntent.getBroadcast(context, 100, playPauseIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 playPausePendingIntent = PendingIntent.getBroadcast(context, 100, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             PendingIntent playNextPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 playNextPendingIntent = PendingIntent.getBroadcast(context, 100, playNextIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 playNextPendingIntent = PendingIntent.getBroadcast(context, 100, playNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             PendingIntent closePendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 closePendingIntent = PendingIntent.getBroadcast(context, 100, closeIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 closePendingIntent = PendingIntent.getBroadcast(context, 100, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
