@@ -43,7 +43,7 @@ CREATE TABLE trackPlaylistTable (trackId INTEGER, playlistId INTEGER);
 CREATE TABLE TrackTypeTable (trackId INTEGER, typeId INTEGER);
 CREATE TABLE TrackGenresTable (trackId INTEGER, genresId INTEGER);
 
--- Genres for the spinners (EntryRepository). Genre 0 stands for all genres: the filters return
+-- Genres for the spinners (GenreDao). Genre 0 stands for all genres: the filters return
 -- every row for it.
 CREATE TABLE GenresTable (genresId INTEGER PRIMARY KEY, name TEXT);
 
